@@ -144,6 +144,7 @@ public class CSGameSDK {
 						// 有保存密码的账号时自动登录，否则打开注册界面
 						if (lastLoginAccount == null || TextUtils.isEmpty(lastLoginAccount.getPassword())) {
 							RegisterDialog	register = new RegisterDialog(context);
+							register.setCallback(callback);
 							register.show();
 						}else {
 							AutoLoginDialog autoLogin = new AutoLoginDialog(

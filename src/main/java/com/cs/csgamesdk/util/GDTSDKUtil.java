@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cs.master.utils.decrypt.DecryptUtil;
 import com.qq.gdt.action.GDTAction;
 
 import java.io.IOException;

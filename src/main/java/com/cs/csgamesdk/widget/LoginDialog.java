@@ -165,7 +165,7 @@ public class LoginDialog extends BaseDialog {
      * 多账号登录
      */
     private void multiAccountShow() {
-        mImgLoginMore.setImageResource(ResourceUtil.getId(getContext(), "cs_login_moreup"));
+        mImgLoginMore.setImageResource(ResourceUtil.getDrawableId(getContext(), "cs_login_moreup"));
         MultiAccountPopupWindow pop = new MultiAccountPopupWindow(getContext(), mRlayoutUserName
                 .getWidth());
         pop.setOnItemClickListener(new MultiAccountPopupWindow.OnItemClickListener() {
@@ -181,7 +181,7 @@ public class LoginDialog extends BaseDialog {
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                mImgLoginMore.setImageResource(ResourceUtil.getId(getContext(), "cs_login_moredown"));
+                mImgLoginMore.setImageResource(ResourceUtil.getDrawableId(getContext(), "cs_login_moredown"));
             }
         });
         pop.showAsDropDown(mRlayoutUserName);

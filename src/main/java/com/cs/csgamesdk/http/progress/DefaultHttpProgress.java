@@ -1,0 +1,34 @@
+package com.cs.csgamesdk.http.progress;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * 网络请求进度框
+ */
+public class DefaultHttpProgress {
+
+    private Context mContext;
+    private ProgressDialog mDialog;
+
+    public DefaultHttpProgress(Context context, String message) {
+        this.mContext = context;
+        mDialog = new ProgressDialog(context);
+        mDialog.setMessage(message);
+        mDialog.setCancelable(false);
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public void show() {
+        mDialog.show();
+    }
+
+    public void dismiss() {
+        if (mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+    }
+}

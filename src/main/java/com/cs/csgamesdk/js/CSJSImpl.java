@@ -1,0 +1,69 @@
+package com.cs.csgamesdk.js;
+
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.ui.CSGameWebviewActivity;
+
+/**
+ * 支付页面的JS接口，页面中以 CSImpl 调用
+ */
+public class CSJSImpl {
+
+	private CSGameWebviewActivity mActivity;
+	private WebView mWebView;
+
+	public CSJSImpl(CSGameWebviewActivity activity, WebView webView) {
+		mActivity = activity;
+		mWebView = webView;
+	}
+
+	/**
+	 * 支付成功
+	 */
+	@JavascriptInterface
+	public void paySuccess(final String orderId) {
+		Log.e("tag", "paySuccess:" + orderId);
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (CSGameSDK.payCallback != null) {
+					CSGameSDK.payCallback.onSuccess(200, orderId);
+				}
+				mActivity.finish();
+			}
+		});
+	}
+
+	/**
+	 * 支付失败
+	 */
+	@JavascriptInterface
+	public void payFailure() {
+		Log.e("tag", "payFailure");
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (CSGameSDK.payCallback != null) {
+					CSGameSDK.payCallback.onFailure();
+				}
+				mActivity.finish();
+			}
+		});
+	}
+
+	/**
+	 * 小程序支付
+	 */
+	@JavascriptInterface
+	public void miniAppPay() {
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mActivity.miniAppPay();
+			}
+		});
+	}
+}

@@ -1,0 +1,6 @@
+package com.cs.csgamesdk.sdk;
+
+public interface UpdateCallback {
+
+	void hasUpdate(Boolean hasUpdate);
+}

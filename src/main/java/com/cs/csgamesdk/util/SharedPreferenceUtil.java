@@ -1,0 +1,45 @@
+package com.cs.csgamesdk.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SharedPreferenceUtil {
+
+	private static final String FILE_NAME = "csgamesdk";
+
+	/**
+	 * 按值的类型保存
+	 */
+	public static void savePreference(Context context, String key, Object value) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
+		if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else if (value instanceof Integer) {
+			editor.putInt(key, (Integer) value);
+		} else if (value instanceof Long) {
+			editor.putLong(key, (Long) value);
+		} else if (value instanceof Float) {
+			editor.putFloat(key, (Float) value);
+		} else {
+			editor.putString(key, value == null ? null : value.toString());
+		}
+		editor.commit();
+	}
+
+	/**
+	 * 按默认值的类型读取
+	 */
+	public static Object getPreference(Context context, String key, Object defValue) {
+		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+		if (defValue instanceof Boolean) {
+			return sp.getBoolean(key, (Boolean) defValue);
+		} else if (defValue instanceof Integer) {
+			return sp.getInt(key, (Integer) defValue);
+		} else if (defValue instanceof Long) {
+			return sp.getLong(key, (Long) defValue);
+		} else if (defValue instanceof Float) {
+			return sp.getFloat(key, (Float) defValue);
+		}
+		return sp.getString(key, (String) defValue);
+	}
+}
