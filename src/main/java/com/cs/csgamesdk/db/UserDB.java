@@ -20,19 +20,17 @@ public class UserDB {
 	private static SQLiteOpenHelper mHelper;
 
 	public static synchronized void initUserDaoDB(Context context) {
-		if (mHelper == null) {
-			mHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
-				@Override
-				public void onCreate(SQLiteDatabase db) {
-					db.execSQL("CREATE TABLE " + TABLE + " (store TEXT NOT NULL, username TEXT NOT NULL, "
-							+ "password TEXT, type TEXT, PRIMARY KEY (store, username))");
-				}
+		mHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
+			@Override
+			public void onCreate(SQLiteDatabase db) {
+				db.execSQL("CREATE TABLE " + TABLE + " (store TEXT NOT NULL, username TEXT NOT NULL, "
+						+ "password TEXT, type TEXT, PRIMARY KEY (store, username))");
+			}
 
-				@Override
-				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-				}
-			};
-		}
+			@Override
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			}
+		};
 	}
 
 	public static void saveAccount(String store, Account account) {
