@@ -36,6 +36,7 @@ public class CSUpdateUtil {
                     HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setRequestProperty("Charset", "UTF-8");
+                    httpURLConnection.setDoOutput(true);
                     httpURLConnection.connect();
                     final HashMap<String, Object> params = buildParams(tag);
                     String encode = prepareParam(params);
