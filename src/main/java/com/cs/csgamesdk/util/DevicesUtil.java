@@ -2,11 +2,10 @@ package com.cs.csgamesdk.util;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.Settings;
 
+import com.cs.csgamesdk.http.utils.AppUtil;
 import com.cs.csgamesdk.http.utils.NetWorkUtil;
 
 public class DevicesUtil {
@@ -86,15 +85,7 @@ public class DevicesUtil {
 	}
 
 	private static String getMetaData(Context context, String key) {
-		try {
-			Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					PackageManager.GET_META_DATA).metaData;
-			if (metaData != null && metaData.getString(key) != null) {
-				return metaData.getString(key);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return "";
+		String value = AppUtil.getMetaValue(context, key);
+		return value == null ? "" : value;
 	}
 }
