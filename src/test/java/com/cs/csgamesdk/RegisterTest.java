@@ -85,5 +85,6 @@ public class RegisterTest extends GameHarness {
         idleUntil(() -> got[0] != null);
         assertEquals("newbie01", got[0]);
         assertEquals("pass123", server.passwordOf("newbie01"));
+        assertNotNull(FloatMenuTest.menuButton(game));
     }
 }

@@ -3,6 +3,7 @@ package com.cs.csgamesdk.widget;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
@@ -35,11 +36,16 @@ public class FloatMenuManager {
 		return mInstance;
 	}
 
-	public void showFloatMenu(final Context context) {
+	public void showFloatMenu(Context dialogContext) {
+		// 对话框里的 Context 包着游戏的 Activity
+		Context context = dialogContext;
+		while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
 		if (mFloatButton != null || !(context instanceof Activity)) {
 			return;
 		}
-		Activity activity = (Activity) context;
+		final Activity activity = (Activity) context;
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
@@ -52,7 +58,7 @@ public class FloatMenuManager {
 		mFloatButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showMenu(context);
+				showMenu(activity);
 			}
 		});
 		mWindowManager = activity.getWindowManager();
