@@ -2,11 +2,13 @@ package com.example.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import com.cs.csgamesdk.ui.CSGameWebviewActivity;
 
 import java.time.Duration;
 
@@ -55,11 +62,29 @@ public class RunExample {
             idle();
         }
         say("游戏收到：" + game.status.getText());
-        Dialog last = ShadowDialog.getLatestDialog();
-        if (last != null && last.isShowing() && last != register) {
-            say("登录后的提示：");
-            print(last.getWindow().getDecorView(), "  ");
+
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+            if (click(v, "菜单")) {
+                say("玩家点击悬浮的「菜单」：");
+                for (CharSequence item : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()) {
+                    say("  [菜单项] " + item);
+                }
+                ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            }
         }
+
+        say("玩家点击「支付6元」：");
+        click(game.getWindow().getDecorView(), "支付6元");
+        Activity pay = Robolectric.buildActivity(CSGameWebviewActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) pay.findViewById(pay.getResources().getIdentifier("webview", "id", pay.getPackageName()));
+        say("  支付页面：" + shadowOf(page).getLastLoadedUrl());
+        pay.finish();
+
+        say("玩家点击「注销」：");
+        click(game.getWindow().getDecorView(), "注销");
+        idle();
+        say("游戏收到：" + game.status.getText());
     }
 
     private static Dialog waitForDialog(Dialog previous) throws InterruptedException {
