@@ -26,8 +26,8 @@ public class RoleDataTest extends GameHarness {
         login("hero01", "secret1");
         clearEvents();
         click(game.getWindow().getDecorView(), "创建角色");
-        idleUntil(() -> server.stats.size() > 0);
-        Map<String, String> stat = server.stats.get(0);
+        idleUntil(() -> server.stats.stream().anyMatch(m -> "enter_data".equals(m.get("do"))));
+        Map<String, String> stat = server.stats.stream().filter(m -> "enter_data".equals(m.get("do"))).findFirst().get();
         assertEquals("enter_data hero01 1", stat.get("do") + " " + stat.get("username") + " " + stat.get("_server"));
         assertEquals(List.of("onEvent:createRole"), GismSDK.events);
         assertEquals(List.of(ROLE), EventUtils.events);

@@ -40,7 +40,6 @@ public class StatsTest extends GameHarness {
     @Test
     public void deviceIsActivatedOnce() throws Exception {
         startGame();
-        CSGameSDK.defaultSDK().dataActive(game);
         assertEquals("1001", stat("device_data").get("game"));
         idleUntil(() -> (Boolean) SharedPreferenceUtil.getPreference(game, "data_active", false));
         CSGameSDK.defaultSDK().dataActive(game);
