@@ -7,8 +7,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cs.csgamesdk.http.response.LoginResponse;
-import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.GDTSDKUtil;
 import com.cs.csgamesdk.util.GismSDKUtil;
@@ -65,21 +63,6 @@ public class GameActivity extends Activity {
                     @Override
                     public void onFailed(CSMasterErrorInfo error) {
                         show("登录失败：" + error.getCode());
-                    }
-                });
-            }
-        });
-        addButton(root, "注册", new View.OnClickListener() {
-            public void onClick(View v) {
-                CSGameSDK.defaultSDK().Register(GameActivity.this, new CSCallback<LoginResponse>() {
-                    @Override
-                    public void onSuccess(int code, LoginResponse data) {
-                        show("已注册登录：" + data.getUsername());
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        show("注册取消");
                     }
                 });
             }

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.db.UserDB;
+import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.ui.FindPasswordActivity;
 import com.cs.csgamesdk.util.CSServerActivity;
 import com.cs.csgamesdk.util.Constant;
@@ -71,7 +72,9 @@ public class LoginExtrasTest extends GameHarness {
         login("alpha1", "pass111");
         click(game.getWindow().getDecorView(), "注销");
         login("beta22", "pass222");
-        idleUntil(() -> UserDB.getAccounts("csloginhistory").size() == 2);
+        idleUntil(() -> UserDB.getAccounts("cslogin").size() == 2);
+        server.addAccount("alpha1", "pass999"); // a password changed since, as the change and find screens do
+        CommonUtil.updateLoginAccount("alpha1", "pass999", "cslogin");
         View login = openLogin();
         ImageView more = v(login, "img_login_more");
         more.performClick();

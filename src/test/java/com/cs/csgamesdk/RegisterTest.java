@@ -10,19 +10,28 @@ import android.widget.EditText;
 
 import com.cs.csgamesdk.db.UserDB;
 import com.cs.csgamesdk.entity.Account;
+import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.widget.Agreement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class RegisterTest extends GameHarness {
-    private void register() {
-        click(game.getWindow().getDecorView(), "注册");
-    }
+    private final String[] got = new String[1];
 
-    private String got() {
-        String status = game.status.getText().toString();
-        return status.startsWith("已注册登录：") ? status.substring(6) : null;
+    /** The platform SDK's register, called as a game that uses it directly calls it. */
+    private void register() {
+        CSGameSDK.defaultSDK().Register(game, new CSCallback<LoginResponse>() {
+            public void onSuccess(int code, LoginResponse data) {
+                got[0] = data.getUsername();
+            }
+
+            public void onFailure() {
+                got[0] = "failed";
+            }
+        });
     }
 
     private static String text(Dialog d, String id) {
@@ -38,8 +47,8 @@ public class RegisterTest extends GameHarness {
         register();
         waitDialog("saved01，正在登录...");
         idleFor(2000);
-        idleUntil(() -> got() != null);
-        assertEquals("saved01", got());
+        idleUntil(() -> got[0] != null);
+        assertEquals("saved01", got[0]);
     }
 
     @Test
@@ -74,8 +83,8 @@ public class RegisterTest extends GameHarness {
         type(d, "et_register_username", "newbie01");
         type(d, "et_register_password", "pass123");
         click(d.getWindow().getDecorView(), "注册");
-        idleUntil(() -> got() != null);
-        assertEquals("newbie01", got());
+        idleUntil(() -> got[0] != null);
+        assertEquals("newbie01", got[0]);
         assertEquals("pass123", server.passwordOf("newbie01"));
         assertNotNull(FloatMenuTest.menuButton(game));
     }

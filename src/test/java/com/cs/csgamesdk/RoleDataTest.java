@@ -1,6 +1,7 @@
 package com.cs.csgamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cs.csgamesdk.util.ToutiaoSDKUtil;
 import com.cs.master.api.CSMasterBaseSDK;
@@ -13,6 +14,7 @@ import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.lib.EventUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -31,6 +33,7 @@ public class RoleDataTest extends GameHarness {
         assertEquals("enter_data hero01 1", stat.get("do") + " " + stat.get("username") + " " + stat.get("_server"));
         assertEquals(List.of("onEvent:createRole"), GismSDK.events);
         assertEquals(List.of(ROLE), EventUtils.events);
+        assertTrue(ShadowLog.getLogsForTag("stat").stream().anyMatch(l -> "kuaishou createRole:勇者".equals(l.msg)));
 
         ToutiaoSDKUtil.openTTSwitch(false);
         click(game.getWindow().getDecorView(), "创建角色");

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.example.game.GameActivity;
 import com.example.game.SplashActivity;
 
@@ -34,6 +35,8 @@ public class StartupTest extends GameHarness {
     @Test
     public void startUpReadsTheManifestAndTheApksChannel() throws Exception {
         startGame();
+        String uniqueId = (String) SharedPreferenceUtil.getPreference(game, "CSUNIQUEID", "");
+        assertFalse(uniqueId.isEmpty());
         assertEquals("", CSGameSDK.mGameParams.getReferer());
         assertEquals("", CSGameSDK.defaultSDK().getChannel(game));
 
@@ -48,6 +51,7 @@ public class StartupTest extends GameHarness {
         assertEquals("demo", CSGameSDK.mGameParams.getGame());
         assertEquals("toutiao01", CSGameSDK.mGameParams.getReferer());
         assertEquals("toutiao01", CSGameSDK.defaultSDK().getChannel(game));
+        assertEquals(uniqueId, SharedPreferenceUtil.getPreference(game, "CSUNIQUEID", ""));
     }
 
     @Test

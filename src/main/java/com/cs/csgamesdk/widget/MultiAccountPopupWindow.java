@@ -63,7 +63,7 @@ public class MultiAccountPopupWindow extends BasePopupWindow {
 
 	@Override
 	public void processLogic() {
-		mAccounts = UserDB.getAccounts("csloginhistory");
+		mAccounts = UserDB.getAccounts("cslogin");
 		if (mAccounts == null) {
 			mAccounts = new ArrayList<Account>();
 		}
