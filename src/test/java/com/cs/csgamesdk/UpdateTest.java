@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
 
 import standin.PlatformServer;
 
@@ -74,8 +76,42 @@ public class UpdateTest extends GameHarness {
     }
 
     @Test
-    public void aFailedDownloadReportsOnFaile() throws Exception {
+    public void aPausedDownloadGoesOnWhereItsPartsStoppedAndAFailedOneReportsOnFaile() throws Exception {
+        server.setUpdate("1001", 2, "", "", "part", 1_500_000);
         startGame();
+        String url = "https://s.gamesdk.example/download/part.apk";
+        AtomicBoolean paused = new AtomicBoolean();
+        DownUtils.MultiThreadDownload(game, url, 1_500_000, new DownCallback() {
+            public void onSuccess(String str) {
+                if (paused.compareAndSet(false, true)) {
+                    DownUtils.closeThread();
+                }
+            }
+
+            public void onFaile() {
+            }
+        });
+        idleUntil(paused::get);
+        String[] done = new String[1];
+        DownUtils.MultiThreadDownload(game, url, 1_500_000, new DownCallback() {
+            public void onSuccess(String str) {
+                if (str.contains("apk")) {
+                    done[0] = str;
+                }
+            }
+
+            public void onFaile() {
+                done[0] = "failed";
+            }
+        });
+        idleUntil(() -> done[0] != null);
+        assertTrue(done[0].endsWith("csFile/part.apk"));
+        List<String> starts = server.requests.stream().filter(r -> r.contains("/download/part.apk bytes="))
+                .map(r -> r.substring(r.indexOf("bytes=") + 6, r.lastIndexOf('-'))).collect(Collectors.toList());
+        List<String> partStarts = List.of("0", "500000", "1000000");
+        assertTrue(starts.toString(), starts.subList(0, 3).containsAll(partStarts));
+        assertTrue(starts.toString(), starts.subList(3, starts.size()).stream().anyMatch(b -> !partStarts.contains(b)));
+
         AtomicBoolean failed = new AtomicBoolean();
         DownUtils.MultiThreadDownload(game, "https://s.gamesdk.example/download/none.apk", 0, new DownCallback() {
             public void onSuccess(String str) {
