@@ -8,18 +8,16 @@ import android.content.Context;
  */
 public class DefaultHttpProgress {
 
-    private Context mContext;
     private ProgressDialog mDialog;
 
     public DefaultHttpProgress(Context context, String message) {
-        this.mContext = context;
         mDialog = new ProgressDialog(context);
         mDialog.setMessage(message);
         mDialog.setCancelable(false);
     }
 
     public Context getContext() {
-        return mContext;
+        return mDialog.getContext();
     }
 
     public void show() {
