@@ -77,8 +77,11 @@ public class FloatMenuTest extends GameHarness {
 
     @Test
     public void accountInfoListsTheGameAndDeviceValues() throws Exception {
-        String shown = rows(open(0, "账号信息").getWindow().getDecorView());
+        Dialog d = open(0, "账号信息");
+        String shown = rows(d.getWindow().getDecorView());
         assertTrue(shown, shown.contains("SDK版本=2.1.7;") && shown.contains("游戏Id=1001;") && shown.contains("游戏别名=demo;"));
+        assertTrue(d.findViewById(d.getContext().getResources().getIdentifier("img_floatmenu_back", "id", "com.cs.csgamesdk")).performClick());
+        assertFalse(d.isShowing());
         Activity a = Robolectric.buildActivity(AccountMsgActivity.class).setup().get();
         assertEquals(shown, rows(a.getWindow().getDecorView()));
     }

@@ -28,6 +28,12 @@ import com.cs.csgamesdk.widget.SelectQuestionPopupWindow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class LoginExtrasTest extends GameHarness {
 
@@ -135,6 +141,38 @@ public class LoginExtrasTest extends GameHarness {
         qq.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(qq.isShowing());
         assertEquals("登录失败：-100101", game.status.getText().toString());
+    }
+
+    @Test
+    public void qqLoginThroughItsPageReachesTheGameThenTheQqAccountChangesItsPassword() throws Exception {
+        server.addAccount("qq10001", "qqpw01");
+        v(openLogin(), "img_login_qqlogin").performClick();
+        Dialog qq = waitDialog("QQ登录");
+        WebView web = v(qq.getWindow().getDecorView(), "cs_qqlogin_webview");
+        // Under Robolectric the WebView loads nothing: the test does the page's part (the page,
+        // its form's post, the cookie the answer sets), then the page finishing on the URL it ends on.
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("do_login"));
+        }
+        HttpURLConnection form = (HttpURLConnection) new URL("https://s.gamesdk.example/api/qq.php").openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write("_qq_action=do_login&username=qq10001&password=qqpw01".getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, form.getResponseCode());
+        String end = form.getHeaderField("Location");
+        CookieManager.getInstance().setCookie(end, form.getHeaderField("Set-Cookie"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, end);
+        idleUntil(() -> "已登录：qq10001".equals(game.status.getText().toString()));
+        assertFalse(qq.isShowing());
+        assertTrue(FloatMenuTest.menuButton(game).performClick());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Dialog change = waitDialog("修改密码");
+        type(change, "et_modifypwd_oldpassword", "qqpw01");
+        type(change, "et_modifypwd_newpassword", "qqpw02");
+        type(change, "et_modifypwd_repeatpassword", "qqpw02");
+        click(change.getWindow().getDecorView(), "修改");
+        idleUntil(() -> "修改成功".equals(toast()));
+        assertEquals("qqpw02", server.passwordOf("qq10001"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.qq.gdt.action.GDTAction;
 import com.ss.android.common.applog.TeaAgent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class LogoutLifecycleTest extends GameHarness {
 
@@ -37,5 +38,6 @@ public class LogoutLifecycleTest extends GameHarness {
         assertNotNull(FloatMenuTest.menuButton(game));
         controller.pause().stop().destroy();
         assertNull(FloatMenuTest.menuButton(game));
+        assertTrue(ShadowLog.getLogsForTag("CSMaster").stream().anyMatch(l -> l.msg.equals("onDestroy")));
     }
 }

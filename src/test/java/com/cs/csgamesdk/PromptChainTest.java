@@ -80,7 +80,7 @@ public class PromptChainTest extends GameHarness {
     @Test
     public void phoneBindingClosesItselfThenBulletinOpensItsLinkThenTheGiftCodeShowsOnce() throws Exception {
         server.setSwitch("phoneBind", 1, 3, 2, 0);
-        server.setSwitch("notice", 1, 3, -1, 0);
+        server.setSwitch("notice", 1, 0, -1, 0); // shown while the bulletin's own count is 0, whatever the phone prompt's
         String link = "https://www.gamesdk.example/notice.html";
         server.setNotice("停服公告", "今晚十点停服维护", 1, "查看详情", link);
         server.addGift("1001", "t1", "新手礼包", "新手礼", "登录即领", "CARD-001", "CARD-002");

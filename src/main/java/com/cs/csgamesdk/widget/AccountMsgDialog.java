@@ -109,7 +109,7 @@ public class AccountMsgDialog extends BaseDialog{
 
     @Override
     protected void setListener() {
-
+        findViewById("img_floatmenu_back").setOnClickListener(this);
     }
 
     @Override

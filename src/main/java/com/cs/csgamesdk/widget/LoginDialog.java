@@ -35,6 +35,7 @@ import com.cs.csgamesdk.http.work.JHttpClient;
 import com.cs.csgamesdk.http.work.ProgressDataCallback;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.sdk.Constants;
 import com.cs.csgamesdk.sdk.StatisticsManager;
 import com.cs.csgamesdk.ui.FindPasswordActivity;
 import com.cs.csgamesdk.util.BDDataUtils;
@@ -452,7 +453,7 @@ public class LoginDialog extends BaseDialog {
         HashMap<String,Object> params = new HashMap<>();
         params.put("gameId","" +CSGameSDK.mGameParams.getGameId());
         params.put("username",username);
-        params.put("shownTotal","" + SharedPreferenceUtil.getPreference(mContext,"dialogphonebind",0));
+        params.put("shownTotal","" + SharedPreferenceUtil.getPreference(mContext,Constants.DIALOGBULLET,0));
         params.put("version","" + DevicesUtil.getVersionCode(mContext));
         params.put("do","notice");
         params.put("sign", MD5.getMD5(CSGameSDK.mGameParams.getGameId()+username+"noticeYOUR_SIGN_SALT"));
@@ -469,12 +470,12 @@ public class LoginDialog extends BaseDialog {
                             JSONObject data = resp.getJSONObject("data");
                             int isOpen = data.getInt("switch");
                             if (isOpen == 1) {
-                                int showNum = (Integer) SharedPreferenceUtil.getPreference(mContext, "dialogphonebind", 0);
+                                int showNum = (Integer) SharedPreferenceUtil.getPreference(mContext, Constants.DIALOGBULLET, 0);
                                 int showTotal = data.getInt("showTotal");
 
                                 if (showTotal >= showNum) {
                                     //记录弹出次数
-                                    SharedPreferenceUtil.savePreference(mContext,"dialogphonebind",showNum + 1);
+                                    SharedPreferenceUtil.savePreference(mContext,Constants.DIALOGBULLET,showNum + 1);
                                     //显示公告弹框
                                     CSBulletinDialog bulletin = new CSBulletinDialog(getContext(), data.toString());
                                     bulletin.setOnDismissListener(new OnDismissListener() {

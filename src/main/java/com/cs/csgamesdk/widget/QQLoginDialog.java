@@ -1,6 +1,7 @@
 package com.cs.csgamesdk.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,10 +10,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import com.cs.csgamesdk.entity.Account;
 import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * QQ登录页面
@@ -44,6 +50,28 @@ public class QQLoginDialog extends BaseDialog {
 		dismiss();
 	}
 
+	/**
+	 * QQ登录成功：页面跳转到的地址带着 username、session_id、token、timestamp
+	 */
+	private void loginSuccess(Uri uri) {
+		JsonObject json = new JsonObject();
+		for (String name : uri.getQueryParameterNames()) {
+			json.addProperty(name, uri.getQueryParameter(name));
+		}
+		LoginResponse data = new Gson().fromJson(json, LoginResponse.class);
+		if (mCallback != null) {
+			mCallback.onSuccess(200, data);
+		}
+		CSGameSDK.userName = data.getUsername();
+		CSGameSDK.isLogined = true;
+		SharedPreferenceUtil.savePreference(getContext(), "session_id", data.getSessionId());
+		Account account = new Account(data.getUsername(), "");
+		account.setType("qq_login");
+		CommonUtil.saveAccount(account, "cslogin");
+		FloatMenuManager.getInstance().showFloatMenu(getContext());
+		dismiss();
+	}
+
 	@Override
 	protected void loadLayout() {
 		setContentView("cs_dialog_qqlogin");
@@ -71,6 +99,10 @@ public class QQLoginDialog extends BaseDialog {
 				String cookie = CookieManager.getInstance().getCookie(url);
 				if (!TextUtils.isEmpty(cookie)) {
 					SharedPreferenceUtil.savePreference(getContext(), "qqCookie", cookie);
+				}
+				Uri uri = Uri.parse(url);
+				if (!TextUtils.isEmpty(uri.getQueryParameter("session_id"))) {
+					loginSuccess(uri);
 				}
 			}
 		});

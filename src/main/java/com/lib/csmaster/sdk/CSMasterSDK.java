@@ -437,7 +437,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 
     @Override
     public void onDestroy(Context activity) {
-        super.onPause(activity);
+        super.onDestroy(activity);
         CSGameSDK.defaultSDK().onDestroy(activity);
 
     }
