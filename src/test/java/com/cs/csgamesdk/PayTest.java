@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.cs.csgamesdk.ui.CSGameWebviewActivity;
 import com.cs.master.api.CSMasterBaseSDK;
+import com.cs.master.entity.pay.CSMasterCpPayInfo;
 import com.cs.master.http.CSMasterHttp;
 import com.cs.master.widget.CSMasterWebviewActivity;
 import com.lib.csmaster.sdk.CSMasterSDK;
@@ -92,6 +94,13 @@ public class PayTest extends GameHarness {
             assertEquals("payer03 6 1 order-extra", param.getString("userName") + " " + param.getString("amount")
                     + " " + param.getString("zoneId") + " " + param.getString("extra_info"));
             assertEquals("已登录：payer03", game.status.getText().toString());
+            throttleOff();
+            CSMasterCpPayInfo pay = new CSMasterCpPayInfo();
+            pay.setZoneId("1");
+            pay.setExtraData("id=7&n=a b");
+            CSMasterSDK.getInstance().doPayBySDK(game, pay, null);
+            Uri url = Uri.parse(shadowOf(game).getNextStartedActivity().getStringExtra("url"));
+            assertEquals("id=7&n=a b 1", url.getQueryParameter("extra_info") + " " + url.getQueryParameter("_server"));
         } finally {
             config.remove("switchpay");
         }

@@ -29,6 +29,7 @@ public class StatsTest extends GameHarness {
         }
 
         public void onFailure() {
+            got[0] = "onFailure";
         }
     };
 
@@ -70,6 +71,11 @@ public class StatsTest extends GameHarness {
         idleUntil(() -> sdk.getLastLoginAccount() != null);
         assertEquals("newname1", sdk.getLastLoginAccount().getUserName());
         sdk.setMoreGame(game, true); assertTrue((Boolean) SharedPreferenceUtil.getPreference(game, "moreGame", false));
+        server.stop();
+        got[0] = null;
+        sdk.loginCheck(game, "", answer);
+        idleUntil(() -> got[0] != null);
+        assertEquals("onFailure", got[0]);
 
         click(game.getWindow().getDecorView(), "注销");
         assertEquals("注销成功", game.status.getText().toString());
@@ -95,6 +101,10 @@ public class StatsTest extends GameHarness {
         SharedPreferenceUtil.savePreference(app, "CSUNIQUEID", "frompref");
         assertEquals("frompref", uniqueId(app));
         assertEquals(1, server.requests.stream().filter(r -> r.endsWith("get_unique_id.php")).count());
+        server.stop();
+        SharedPreferenceUtil.savePreference(app, "CSUNIQUEID", "");
+        assertTrue(file.delete());
+        assertEquals("onFailure", uniqueId(app));
     }
 
     private String uniqueId(Application app) throws InterruptedException {

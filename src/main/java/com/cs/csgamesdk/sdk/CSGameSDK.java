@@ -461,6 +461,9 @@ public class CSGameSDK {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (callback != null) {
+										callback.onFailure();
+									}
 								}
 							} else {
 								if (callback != null) {
@@ -472,7 +475,9 @@ public class CSGameSDK {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Exception error) {
-
+							if (callback != null) {
+								callback.onFailure();
+							}
 						}
 
 						@Override

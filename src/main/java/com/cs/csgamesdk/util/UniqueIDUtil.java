@@ -64,9 +64,8 @@ public class UniqueIDUtil {
                     try {
 
                         JSONObject json = new JSONObject(message);
-                        // The callback fires before the ID is saved. If the reply has no
-                        // unique_id, the JSONException is only printed. Neither that case nor
-                        // onCancel ever invokes callBack.
+                        // The callback fires before the ID is saved. A reply without unique_id,
+                        // like a failed request, ends in callBack.onFailure().
                         callBack.onSuccess(1, json.getString("unique_id"));
                         SharedPreferenceUtil.savePreference(context, "CSUNIQUEID", json.getString("unique_id"));
                         String path = getSDPath();
@@ -77,12 +76,14 @@ public class UniqueIDUtil {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onFailure();
                     }
                 }
 
                 @Override
                 public void onCancel() {
                     Log.e("csgame","request device id faile");
+                    callBack.onFailure();
                 }
             });
         } else {
@@ -178,7 +179,7 @@ public class UniqueIDUtil {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lib.csmaster.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -253,10 +254,10 @@ public class CSMasterSDK extends CSMasterBaseSDK {
      */
     private void h5pay(CSMasterCpPayInfo masterCpPayInfo){
         try {
-            String combineUrl = CSMasterHttp.URL_OFFICIAL + "username=" + userName
+            String combineUrl = CSMasterHttp.URL_OFFICIAL + "username=" + Uri.encode(userName)
                     + "&amount=" + masterCpPayInfo.getAmount() + "&gid=" + ConfigUtil.getAppgameAppId(sdkActivity)
-                    + "&_server=" + masterCpPayInfo.getZoneId() + "&union=1"
-                    + "&extra_info=" + masterCpPayInfo.getExtraData() + "&cp=yyb";
+                    + "&_server=" + Uri.encode(masterCpPayInfo.getZoneId()) + "&union=1"
+                    + "&extra_info=" + Uri.encode(masterCpPayInfo.getExtraData()) + "&cp=yyb";
 
             Log.e("libMaster", "url:" + combineUrl);
             Intent intent = new Intent(sdkActivity, CSMasterWebviewActivity.class);

@@ -22,6 +22,11 @@ public class GameResourceUtil {
             return null;
         }
         String fileContent = transStreamToString(versionFileInputStream);
+        try {
+            versionFileInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         JSONObject versionFile;
         try {
             versionFile = new JSONObject(fileContent);
