@@ -95,6 +95,7 @@ public class FloatMenuTest extends GameHarness {
         click(d.getWindow().getDecorView(), "修改");
         idleUntil(() -> "修改成功".equals(toast()) && !d.isShowing());
         assertEquals("newpass6", server.passwordOf("player05"));
+        assertFalse(server.cleartext.contains("/users/users_do.php"));
         assertEquals("newpass6", UserDB.getLastAccount("cslogin").getPassword());
 
         click(game.getWindow().getDecorView(), "注销");

@@ -125,6 +125,8 @@ public class LoginExtrasTest extends GameHarness {
         idleUntil(() -> "newpw44".equals(text(login, "et_login_password")));
         assertEquals("newpw44", server.passwordOf("gamma3"));
         assertEquals("newpw44", UserDB.getLastAccount("cslogin").getPassword());
+        assertTrue(shadowOf(game.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
+                Constant.MODIFY_PASSWORD_RECEIVER.equals(i.getAction()) && game.getPackageName().equals(i.getPackage())));
     }
 
     @Test

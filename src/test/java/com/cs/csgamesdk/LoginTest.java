@@ -1,6 +1,7 @@
 package com.cs.csgamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -16,6 +17,7 @@ public class LoginTest extends GameHarness {
         login("player01", "secret1");
         assertEquals("已登录：player01", game.status.getText().toString());
         assertEquals("player01", CSFloatViewManager.getInstance().getCSMasterGotUserInfo().getUserName());
+        assertFalse(server.cleartext.contains("/login.php"));
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.cs.csgamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.cs.csgamesdk.ui.CSGameWebviewActivity;
@@ -40,6 +42,9 @@ public class PayTest extends GameHarness {
         login("payer01", "secret1");
 
         CSGameWebviewActivity page = openPage();
+        assertFalse(web(page).getSettings().getAllowFileAccess());
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
         String url = shadowOf(web(page)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://pay.example/pay.php?") && url.contains("gid=1001")
                 && url.contains("_server=1") && url.contains("extra_info=order-extra"));
@@ -56,7 +61,12 @@ public class PayTest extends GameHarness {
         assertEquals("支付成功：" + id, game.status.getText().toString());
 
         page = openPage();
-        press(page, fetch(shadowOf(web(page)).getLastLoadedUrl()), "btn_done");
+        url = shadowOf(web(page)).getLastLoadedUrl();
+        web(page).loadUrl("https://mclient.alipay.com/cashier/mobilepay.htm"); // a page the pay flow goes on to
+        press(page, fetch(url), "btn_done");
+        assertFalse(page.isFinishing());
+        web(page).loadUrl(url);
+        press(page, fetch(url), "btn_done");
         assertEquals("支付失败：-100201", game.status.getText().toString());
         assertTrue(page.isFinishing());
     }

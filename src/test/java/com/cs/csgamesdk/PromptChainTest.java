@@ -70,6 +70,7 @@ public class PromptChainTest extends GameHarness {
         assertEquals("11010519491231002X", server.idCardOf("eps555"));
         int check = server.requests.indexOf("POST api.gamesdk.example /api/idcard_check_interface.php");
         assertTrue(check >= 0 && check < server.requests.indexOf("POST api.gamesdk.example /users/users_do.php"));
+        assertFalse(server.cleartext.contains("/api/idcard_check_interface.php") || server.cleartext.contains("/users/users_do.php"));
         v(certf, "iv_close").performClick();
         Dialog phone = waitDialog("立即绑定");
         click(root(phone), "立即绑定");
@@ -80,7 +81,7 @@ public class PromptChainTest extends GameHarness {
     @Test
     public void phoneBindingClosesItselfThenBulletinOpensItsLinkThenTheGiftCodeShowsOnce() throws Exception {
         server.setSwitch("phoneBind", 1, 3, 2, 0);
-        server.setSwitch("notice", 1, 0, -1, 0); // shown while the bulletin's own count is 0, whatever the phone prompt's
+        server.setSwitch("notice", 1, 1, -1, 0); // shown while the bulletin's own count is under 1, whatever the phone prompt's
         String link = "https://www.gamesdk.example/notice.html";
         server.setNotice("停服公告", "今晚十点停服维护", 1, "查看详情", link);
         server.addGift("1001", "t1", "新手礼包", "新手礼", "登录即领", "CARD-001", "CARD-002");
@@ -120,8 +121,8 @@ public class PromptChainTest extends GameHarness {
         assertEquals(3, count("/api/dialog_switch.php"));
         assertNoPrompt();
 
-        server.setSwitch("auth", 1, 0, -1, 1);
-        server.setSwitch("phoneBind", 1, 0, -1, 0);
+        server.setSwitch("auth", 1, 1, -1, 1);
+        server.setSwitch("phoneBind", 1, 1, -1, 0);
         relogin("eta777", "pw7777");
         v(waitDialog("实名认证"), "iv_close").performClick();
         Dialog phone = waitDialog("立即绑定");
@@ -130,8 +131,8 @@ public class PromptChainTest extends GameHarness {
         // the bulletin step cannot reach the server, yet the gift step is still asked
         idleUntil(() -> ShadowLog.getLogsForTag("tag").stream().anyMatch(l -> l.msg.equals("请求中断")));
         server = PlatformServer.start();
-        server.setSwitch("auth", 1, 0, -1, 1);
-        server.setSwitch("phoneBind", 1, 0, -1, 0);
+        server.setSwitch("auth", 1, 1, -1, 1);
+        server.setSwitch("phoneBind", 1, 1, -1, 0);
         relogin("eta777", "pw7777");
         idleUntil(() -> count(GIFTS) == 1);
         assertEquals(3, count("/api/dialog_switch.php"));

@@ -86,6 +86,8 @@ public class RegisterTest extends GameHarness {
         idleUntil(() -> got[0] != null);
         assertEquals("newbie01", got[0]);
         assertEquals("pass123", server.passwordOf("newbie01"));
+        assertTrue(server.requests.contains("POST s.gameportal.example /api/register.php"));
+        assertFalse(server.cleartext.contains("/api/register.php"));
         assertNotNull(FloatMenuTest.menuButton(game));
     }
 }

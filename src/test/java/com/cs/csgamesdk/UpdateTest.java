@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
@@ -45,6 +46,7 @@ public class UpdateTest extends GameHarness {
 
     @Test
     public void inAppUpdateDownloadsPausesResumesAndAsksToInstall() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // progress where the decimal mark is a comma
         int size = 1_500_000;
         server.setUpdate("1001", 2, "", "", "game", size);
         startGame();
@@ -72,7 +74,7 @@ public class UpdateTest extends GameHarness {
             want[k] = PlatformServer.contentByte(k);
         }
         assertArrayEquals(want, Files.readAllBytes(apk.toPath()));
-        assertTrue(hint.getText().toString(), hint.getText().toString().matches("\\(\\d+\\.\\d%  [\\d.]+M/1\\.43M\\)"));
+        assertTrue(hint.getText().toString(), hint.getText().toString().matches("\\(\\d+,\\d%  [\\d.]+M/1\\.43M\\)"));
     }
 
     @Test

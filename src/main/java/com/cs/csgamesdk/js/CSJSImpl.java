@@ -1,5 +1,6 @@
 package com.cs.csgamesdk.js;
 
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -21,6 +22,13 @@ public class CSJSImpl {
 	}
 
 	/**
+	 * 只接受支付页面自己的调用，跳转到的其他页面不能调用
+	 */
+	private boolean fromPayPage() {
+		return mWebView.getUrl() != null && "pay.example".equals(Uri.parse(mWebView.getUrl()).getHost());
+	}
+
+	/**
 	 * 支付成功
 	 */
 	@JavascriptInterface
@@ -29,6 +37,9 @@ public class CSJSImpl {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (!fromPayPage()) {
+					return;
+				}
 				if (CSGameSDK.payCallback != null) {
 					CSGameSDK.payCallback.onSuccess(200, orderId);
 				}
@@ -46,6 +57,9 @@ public class CSJSImpl {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (!fromPayPage()) {
+					return;
+				}
 				if (CSGameSDK.payCallback != null) {
 					CSGameSDK.payCallback.onFailure();
 				}
@@ -62,6 +76,9 @@ public class CSJSImpl {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (!fromPayPage()) {
+					return;
+				}
 				mActivity.miniAppPay();
 			}
 		});

@@ -79,6 +79,7 @@ public class CSGameWebviewActivity extends Activity {
 						CSGameWebviewActivity.this.startActivity(intent);
 						cancel.setVisibility(View.INVISIBLE);
 					} catch (Exception e) {
+						Toast.makeText(CSGameWebviewActivity.this, "未安装支付宝", Toast.LENGTH_LONG).show();
 					}
 				}else if(url.startsWith("weixin://wap/pay?")) {
 				    try {
@@ -87,6 +88,7 @@ public class CSGameWebviewActivity extends Activity {
                         isCreateorder = true;
                     } catch (Exception e) {
                         Log.e("tag", e.toString());
+                        Toast.makeText(CSGameWebviewActivity.this, "未安装微信", Toast.LENGTH_LONG).show();
                     }
                 } else if (url.startsWith("mqqapi://forward/url?")) {
                     try {
@@ -97,6 +99,7 @@ public class CSGameWebviewActivity extends Activity {
                         CSGameWebviewActivity.this
                                 .startActivity(intent);
                     } catch (Exception e) {
+                        Toast.makeText(CSGameWebviewActivity.this, "未安装QQ", Toast.LENGTH_LONG).show();
                     }
                 } else if (url.startsWith("http") || url.startsWith("https")) {
 					view.loadUrl(url);
@@ -190,7 +193,7 @@ public class CSGameWebviewActivity extends Activity {
 		});
 		
 		contentWebView.getSettings().setJavaScriptEnabled(true);
-		contentWebView.getSettings().setAllowFileAccess(true);
+		contentWebView.getSettings().setAllowFileAccess(false);
 		contentWebView.setBackgroundColor(Color.parseColor("#00000000"));
 		contentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -284,7 +287,7 @@ public class CSGameWebviewActivity extends Activity {
 				finish();
 			}
 		}else{
-			finish();
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

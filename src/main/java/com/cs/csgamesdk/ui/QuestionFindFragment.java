@@ -62,7 +62,7 @@ public class QuestionFindFragment extends BaseFragment {
         final String newPassword = mEtNewPassword.getText().toString().trim();
         String question = mTxtQuestion.getText().toString().trim();
         String answer = mEtAnswer.getText().toString().trim();
-        if (TextUtils.isEmpty(question) && TextUtils.isEmpty(answer)) {
+        if (TextUtils.isEmpty(question) || TextUtils.isEmpty(answer)) {
             CommonUtil.showMessage(getActivity(), "请选择一个问题");
             return;
         }
@@ -87,6 +87,7 @@ public class QuestionFindFragment extends BaseFragment {
                     Intent intent = new Intent(Constant.MODIFY_PASSWORD_RECEIVER);
                     intent.putExtra("userName", mUserName);
                     intent.putExtra("password", newPassword);
+                    intent.setPackage(getActivity().getPackageName());
                     getActivity().sendBroadcast(intent);
                     getActivity().finish();
                 }

@@ -132,7 +132,7 @@ public class BindPhoneDialog extends BaseDialog {
 				params.put("captcha", validateCode);
 				params.put("unbind", "0");
 				JHttpClient.post(getContext(), "https://s.gameplatform.example/users/users_do.php", params, Response.class,
-						new ProgressDataCallback<Response>(new DefaultHttpProgress(getContext(), "正在下发验证码...")) {
+						new ProgressDataCallback<Response>(new DefaultHttpProgress(getContext(), "正在绑定...")) {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, Response data) {
 								// Only status "0" broadcasts and closes the dialog. The server

@@ -61,17 +61,16 @@ public class CSBulletinDialog extends BaseDialog {
 
     public CSBulletinDialog(Context context, String data) {
         super(context, 1.0f);
-        // The keys are read in order. The first missing or mistyped key throws and leaves every
-        // later field at its default. For example, a missing notiBtnName also leaves notiBtnLink
-        // null, so the button only closes the dialog.
+        // A missing or mistyped key leaves only its own field at its default; the other keys are
+        // still read.
         try {
             JSONObject result = new JSONObject(data);
-            showTime = result.getInt("showTime");
-            notiTit = result.getString("notiTit");
-            notiCont = result.getString("notiCont");
-            notiBtnSwitch = result.getInt("notiBtnSwitch");
-            notiBtnName = result.getString("notiBtnName");
-            notiBtnLink = result.getString("notiBtnLink");
+            showTime = result.optInt("showTime", -1);
+            notiTit = result.optString("notiTit", null);
+            notiCont = result.optString("notiCont", null);
+            notiBtnSwitch = result.optInt("notiBtnSwitch");
+            notiBtnName = result.optString("notiBtnName", null);
+            notiBtnLink = result.optString("notiBtnLink", null);
         } catch (Exception e) {
             e.printStackTrace();
         }

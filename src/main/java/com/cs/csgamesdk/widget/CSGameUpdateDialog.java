@@ -172,6 +172,7 @@ public class CSGameUpdateDialog extends Dialog {
                     httpURLConnection.setRequestProperty("Charset", "UTF-8");
                     httpURLConnection.connect();
                     fileLength = httpURLConnection.getContentLength();
+                    httpURLConnection.disconnect();
                     System.out.println("file length---->" + fileLength);
                     Message msg = mhandler.obtainMessage();
                     msg.what = FILE_SIZE;
@@ -221,7 +222,7 @@ public class CSGameUpdateDialog extends Dialog {
                 String p = decimalFormat.format(100f * aa);
 
                 update_hint.setText("(" + p + "%" + "  "+ s + "M/" + size + "M)");
-                progress_bar.setProgress(Math.round(Float.valueOf(p)));
+                progress_bar.setProgress(Math.round(100f * aa));
             } else if (msg.what == FILE_SIZE) {
                 float length = (float) (fileLength / 1024.0 / 1024.0) * 100f;
                 float size = (float) (Math.round(length) / 100.0);

@@ -133,7 +133,7 @@ public class CertificationDialog extends BaseDialog{
 		params.put("id_card", idcard);
 		params.put("username", name);
 		params.put("auth_switch", authSwitch);
-		JHttpClient.post(getContext(), "http://api.gamesdk.example/api/idcard_check_interface.php", params, 
+		JHttpClient.post(getContext(), "https://api.gamesdk.example/api/idcard_check_interface.php", params, 
 				Response.class, 
 				new ProgressDataCallback<Response>(
 						new DefaultHttpProgress(getContext(), "正在校验...")) {
@@ -162,7 +162,7 @@ public class CertificationDialog extends BaseDialog{
 		params.put("name", name);
 		params.put("idCardNumber", idcard);
 		params.put("session_id", SharedPreferenceUtil.getPreference(getContext(), "session_id", ""));
-		JHttpClient.post(getContext(), "http://api.gamesdk.example/users/users_do.php", params, 
+		JHttpClient.post(getContext(), "https://api.gamesdk.example/users/users_do.php", params, 
 				Response.class, 
 				new ProgressDataCallback<Response>(new DefaultHttpProgress(getContext(), "正在认证...")){
 					@Override

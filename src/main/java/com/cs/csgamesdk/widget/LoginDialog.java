@@ -247,7 +247,7 @@ public class LoginDialog extends BaseDialog {
 
         final PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
         JHttpClient.setCookieStore(myCookieStore);
-        JHttpClient.post(getContext(), "http://s.gamesdk.example/login.php?", params, LoginResponse.class,
+        JHttpClient.post(getContext(), "https://s.gamesdk.example/login.php?", params, LoginResponse.class,
                 new ProgressDataCallback<LoginResponse>(new DefaultHttpProgress(context, "正在登录...")) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, LoginResponse data) {
@@ -473,7 +473,7 @@ public class LoginDialog extends BaseDialog {
                                 int showNum = (Integer) SharedPreferenceUtil.getPreference(mContext, Constants.DIALOGBULLET, 0);
                                 int showTotal = data.getInt("showTotal");
 
-                                if (showTotal >= showNum) {
+                                if (showTotal > showNum) {
                                     //记录弹出次数
                                     SharedPreferenceUtil.savePreference(mContext,Constants.DIALOGBULLET,showNum + 1);
                                     //显示公告弹框
@@ -620,7 +620,7 @@ public class LoginDialog extends BaseDialog {
                                 int showNum = (Integer) SharedPreferenceUtil.getPreference(mContext, "dialogidcard", 0);
                                 int showTotal = data.getInt("showTotal");
 
-                                if (showTotal >= showNum) {
+                                if (showTotal > showNum) {
                                     int authSwitch = data.getInt("authSwitch");
                                     SharedPreferenceUtil.savePreference(mContext,"authSwitch",authSwitch);
                                     int showTime = data.getInt("showTime");
@@ -689,7 +689,7 @@ public class LoginDialog extends BaseDialog {
                                 int showNum = (Integer) SharedPreferenceUtil.getPreference(mContext, "dialogphonebind", 0);
                                 int showTotal = data.getInt("showTotal");
 
-                                if (showTotal >= showNum) {
+                                if (showTotal > showNum) {
                                     int showTime = data.getInt("showTime");
                                     //记录弹出次数
                                     SharedPreferenceUtil.savePreference(mContext,"dialogphonebind",showNum + 1);

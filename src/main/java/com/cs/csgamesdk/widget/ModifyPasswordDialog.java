@@ -71,13 +71,15 @@ public class ModifyPasswordDialog extends BaseDialog {
             params.put("password1", repeatPassword);
             params.put("password_old", oldPassword);
 
-            JHttpClient.post(getContext(), "http://api.gamesdk.example/users/users_do.php", params, Response.class,
+            JHttpClient.post(getContext(), "https://api.gamesdk.example/users/users_do.php", params, Response.class,
                     new ProgressDataCallback<Response>(new DefaultHttpProgress(getContext(), "正在修改密码...")) {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               Response data) {
                             if (data.getStatus().equals("0")) {
-                                CommonUtil.updateLoginAccount(mLastLoginAccount.getUserName(), newPassword, "cslogin");
+                                if (mLastLoginAccount != null) {
+                                    CommonUtil.updateLoginAccount(mLastLoginAccount.getUserName(), newPassword, "cslogin");
+                                }
                                 dismiss();
                             }
                             CommonUtil.showMessage(getContext(), data.getMsg());

@@ -191,7 +191,7 @@ public class RegisterDialog extends BaseDialog {
 		
 		// 如果注册验证通过
 		if (validatePass) {
-			String urlString = "http://s.gameportal.example/api/register.php?";
+			String urlString = "https://s.gameportal.example/api/register.php?";
 			RequestParams params = new RequestParams();
 			params.put("username", filteredName);
 			params.put("password", password);
@@ -228,12 +228,12 @@ public class RegisterDialog extends BaseDialog {
 							/**
 							 * 上报注册成功回调
 							 */
-							ToutiaoSDKUtil.collectToutiaoRegister(userName);  //收集头条注册信息
+							ToutiaoSDKUtil.collectToutiaoRegister(filteredName);  //收集头条注册信息
 							KuaishouSDKUtil.logRegister();  //收集快手注册信息
 							GDTSDKUtil.logRegister(RegisterDialog.this.getContext());   //收集广点通注册信息
 							GismSDKUtil.logRegister("mobile");   //收集GismSDK注册成功信息
 
-							mLastRegisterAccount = new Account(userName, password);
+							mLastRegisterAccount = new Account(filteredName, password);
 
 							CommonUtil.saveAccount(mLastRegisterAccount,"csregister");
 							backLogin(true, mLastRegisterAccount);
@@ -249,7 +249,7 @@ public class RegisterDialog extends BaseDialog {
 					}
 				}
 			};
-			JHttpClient.get(context, urlString, params, Response.class, callback);
+			JHttpClient.post(context, urlString, params, Response.class, callback);
 		}
 	}
 
