@@ -22,10 +22,18 @@ public class CSJSImpl {
 	}
 
 	/**
-	 * 只接受支付页面自己的调用，跳转到的其他页面不能调用
+	 * 在主线程执行；只接受支付页面自己的调用，跳转到的其他页面不能调用
 	 */
-	private boolean fromPayPage() {
-		return mWebView.getUrl() != null && "pay.example".equals(Uri.parse(mWebView.getUrl()).getHost());
+	private void runOnPayPage(final Runnable action) {
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				String url = mWebView.getUrl();
+				if (url != null && "pay.example".equals(Uri.parse(url).getHost())) {
+					action.run();
+				}
+			}
+		});
 	}
 
 	/**
@@ -34,12 +42,9 @@ public class CSJSImpl {
 	@JavascriptInterface
 	public void paySuccess(final String orderId) {
 		Log.e("tag", "paySuccess:" + orderId);
-		mActivity.runOnUiThread(new Runnable() {
+		runOnPayPage(new Runnable() {
 			@Override
 			public void run() {
-				if (!fromPayPage()) {
-					return;
-				}
 				if (CSGameSDK.payCallback != null) {
 					CSGameSDK.payCallback.onSuccess(200, orderId);
 				}
@@ -54,12 +59,9 @@ public class CSJSImpl {
 	@JavascriptInterface
 	public void payFailure() {
 		Log.e("tag", "payFailure");
-		mActivity.runOnUiThread(new Runnable() {
+		runOnPayPage(new Runnable() {
 			@Override
 			public void run() {
-				if (!fromPayPage()) {
-					return;
-				}
 				if (CSGameSDK.payCallback != null) {
 					CSGameSDK.payCallback.onFailure();
 				}
@@ -73,12 +75,9 @@ public class CSJSImpl {
 	 */
 	@JavascriptInterface
 	public void miniAppPay() {
-		mActivity.runOnUiThread(new Runnable() {
+		runOnPayPage(new Runnable() {
 			@Override
 			public void run() {
-				if (!fromPayPage()) {
-					return;
-				}
 				mActivity.miniAppPay();
 			}
 		});
