@@ -30,7 +30,7 @@ public class AccountRulesTest {
         assertEquals("密码为6-20位字符，不能含空格", ShadowToast.getTextOfLatestToast());
         assertFalse(CommonUtil.checkPasswordSameFormat(context, "abc123", "abc124"));
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
-        assertFalse(CommonUtil.checkModifyPassowrdFormat(context, "", "abc123", "abc123"));
+        assertFalse(CommonUtil.checkModifyPasswordFormat(context, "", "abc123", "abc123"));
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
 
         assertTrue(CommonUtil.isPhoneNumber("13812345678"));
@@ -42,16 +42,16 @@ public class AccountRulesTest {
     @Test
     public void storeKeepsTheLastAccountPerStoreAndUpdatesPasswords() {
         UserDB.initUserDaoDB(context);
-        assertNull(CommonUtil.getLastAccountFormGameid("cslogin"));
+        assertNull(CommonUtil.getLastAccount("cslogin"));
         CommonUtil.saveLoginAccount(context, "alice01", "pw1111", "cslogin");
         CommonUtil.saveLoginAccount(context, "bob0001", "pw2222", "cslogin");
         CommonUtil.saveAccount(new Account("carol01", "pw3333"), "csregister");
-        assertEquals("bob0001", CommonUtil.getLastAccountFormGameid("cslogin").getUserName());
-        assertEquals("carol01", CommonUtil.getLastAccountFormGameid("csregister").getUserName());
+        assertEquals("bob0001", CommonUtil.getLastAccount("cslogin").getUserName());
+        assertEquals("carol01", CommonUtil.getLastAccount("csregister").getUserName());
 
         CommonUtil.saveLoginAccount(context, "alice01", "pw1111", "cslogin");
         CommonUtil.updateLoginAccount("alice01", "newpw9", "cslogin");
-        Account last = CommonUtil.getLastAccountFormGameid("cslogin");
+        Account last = CommonUtil.getLastAccount("cslogin");
         assertEquals("alice01", last.getUserName());
         assertEquals("newpw9", last.getPassword());
         assertEquals(2, UserDB.getAccounts("cslogin").size());

@@ -78,7 +78,7 @@ public class UpdateTest extends GameHarness {
     }
 
     @Test
-    public void aPausedDownloadGoesOnWhereItsPartsStoppedAndAFailedOneReportsOnFaile() throws Exception {
+    public void aPausedDownloadGoesOnWhereItsPartsStoppedAndAFailedOneReportsOnFail() throws Exception {
         server.setUpdate("1001", 2, "", "", "part", 1_500_000);
         startGame();
         String url = "https://s.gamesdk.example/download/part.apk";
@@ -90,7 +90,7 @@ public class UpdateTest extends GameHarness {
                 }
             }
 
-            public void onFaile() {
+            public void onFail() {
             }
         });
         idleUntil(paused::get);
@@ -102,7 +102,7 @@ public class UpdateTest extends GameHarness {
                 }
             }
 
-            public void onFaile() {
+            public void onFail() {
                 done[0] = "failed";
             }
         });
@@ -119,7 +119,7 @@ public class UpdateTest extends GameHarness {
             public void onSuccess(String str) {
             }
 
-            public void onFaile() {
+            public void onFail() {
                 failed.set(true);
             }
         });

@@ -137,7 +137,7 @@ public class CSGameSDK {
 	public void Register(final Context context, final CSCallback<LoginResponse> callback) {
 		boolean is = checkInitSDK(context);
 		if (is) {
-			final Account lastLoginAccount = CommonUtil.getLastAccountFormGameid("cslogin");
+			final Account lastLoginAccount = CommonUtil.getLastAccount("cslogin");
 			onCheckUpdate((Activity) context,new UpdateCallback() {
 				public void hasUpdate(Boolean hasUpdate) {
 					if (!hasUpdate) {
@@ -163,13 +163,13 @@ public class CSGameSDK {
 	public static CSCallback<String> payCallback;
 
 	public void doPay(Context activity, CSGamePayInfo payinfo,
-					  CSCallback<String> initCallback) {
+					  CSCallback<String> callback) {
 
 		if (!isLogined) {
 			Toast.makeText(activity, "尚未登录", Toast.LENGTH_LONG).show();
 			return;
 		}
-		payCallback = initCallback;
+		payCallback = callback;
 		Intent intent = new Intent();
 		intent.setClass(activity, CSGameWebviewActivity.class);
 		// 必填参数
@@ -278,7 +278,7 @@ public class CSGameSDK {
 	 */
 	public Account getLastLoginAccount() {
 		if (isLogined) {
-			return CommonUtil.getLastAccountFormGameid("cslogin");
+			return CommonUtil.getLastAccount("cslogin");
 		}
 		return null;
 	}
@@ -408,8 +408,8 @@ public class CSGameSDK {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				String esponse = new String(responseBody);
-				Log.e("tag", "status:" + statusCode + "responseBody:" + esponse);
+				String response = new String(responseBody);
+				Log.e("tag", "status:" + statusCode + "responseBody:" + response);
 				if (statusCode == 200) {
 					SharedPreferenceUtil.savePreference(context,
 							"enter_data", true);
@@ -525,16 +525,16 @@ public class CSGameSDK {
 	 * 支付成功数据收集
 	 *
 	 * @param context
-	 * @param Date       支付时间
-	 * @param Orderid    订单号
-	 * @param Paytype    支付方式
-	 * @param Payamount  支付金额
-	 * @param Payamount1 游戏币
-	 * @param Ip         请求的ip地址
+	 * @param payTime    支付时间
+	 * @param orderId    订单号
+	 * @param payType    支付方式
+	 * @param payAmount  支付金额
+	 * @param gameCoin   游戏币
+	 * @param ip         请求的ip地址
 	 */
-	private void paydata(Context context, Entrydata entrydata, String Date,
-			String Orderid, String Paytype, String Payamount,
-			String Payamount1, String Ip) {
+	private void paydata(Context context, Entrydata entrydata, String payTime,
+			String orderId, String payType, String payAmount,
+			String gameCoin, String ip) {
 		RequestParams params = new RequestParams();
 		String time = System.currentTimeMillis() + "";
 		time = time.substring(0, 10);
@@ -549,23 +549,23 @@ public class CSGameSDK {
 		params.put("sign", sign);
 		params.put("device_imei", device_imei);
 		params.put("referer", referer);
-		params.put("pay_time", Date);
-		params.put("order_id", Orderid);
-		params.put("pay_way", Paytype);
-		params.put("pay_money", Payamount);
-		params.put("game_coin", Payamount1);
+		params.put("pay_time", payTime);
+		params.put("order_id", orderId);
+		params.put("pay_way", payType);
+		params.put("pay_money", payAmount);
+		params.put("game_coin", gameCoin);
 		params.put("game", mGameParams.getGameId());
 		// 服务器id
 
 		if (mGameParams != null) {
-			String deve = mGameParams.getDeveloperServer() == null ? ""
+			String developerServer = mGameParams.getDeveloperServer() == null ? ""
 					: mGameParams.getDeveloperServer();
-			params.put("_server", deve);
-			String referer1 = mGameParams.getReferer() == null ? ""
+			params.put("_server", developerServer);
+			String refererParam = mGameParams.getReferer() == null ? ""
 					: mGameParams.getReferer();
-			params.put("referer", referer1);
+			params.put("referer", refererParam);
 		}
-		params.put("pay_ip", Ip);
+		params.put("pay_ip", ip);
 		JHttpClient.get(Constant.PAY_DATA, params,new AsyncHttpResponseHandler() {
 
 			@Override

@@ -85,7 +85,7 @@ public class AccountMsgActivity extends BaseActivity{
 		String gameName = CSGameSDK.mGameParams.getGame();
 		String display = DevicesUtil.getDisplay(this);//分辨率
 		String operator = DevicesUtil.getCarrierType(this);//运营商
-		String gameViersion = DevicesUtil.getVersionCode(this)+"";//游戏版本号
+		String gameVersion = DevicesUtil.getVersionCode(this)+"";//游戏版本号
 		
 		if(operator ==null || operator.equals("")){
 			operator = "unknown";
@@ -94,7 +94,7 @@ public class AccountMsgActivity extends BaseActivity{
 		values.add(os);
 		values.add(model);
 		values.add(display);
-		values.add(gameViersion);
+		values.add(gameVersion);
 		values.add(operator);
 		values.add(sdkVersion);
 		values.add(packname);

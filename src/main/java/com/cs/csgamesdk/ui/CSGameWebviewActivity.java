@@ -161,7 +161,7 @@ public class CSGameWebviewActivity extends Activity {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("referer", CSGameSDK.mGameParams.getReferer());;
-			obj.put("package", DevicesUtil.getPackgeName(this));
+			obj.put("package", DevicesUtil.getPackageName(this));
 			obj.put("appId", ToutiaoSDKUtil.getAdid(this));
 			obj.put("appKey", ToutiaoSDKUtil.getAppkey(this));
 			String device_imei = DeviceManager.getInstance().getImei(this);
@@ -202,9 +202,9 @@ public class CSGameWebviewActivity extends Activity {
 	}
 
 	public void miniAppPay() {
-		String imie = DeviceManager.getInstance().getImei(this);//IMEI
+		String imei = DeviceManager.getInstance().getImei(this);//IMEI
 		RequestParams params = new RequestParams();
-		params.put("uni", imie);
+		params.put("uni", imei);
 		params.put("username", userName);
 		params.put("pid", "321");
 		params.put("amount", amount);
@@ -215,12 +215,12 @@ public class CSGameWebviewActivity extends Activity {
 		params.put("game", gameAlias);
 		params.put("device_info", "AND_SDK");
 		params.put("mch_app_name", DevicesUtil.getAppName(this));
-		params.put("mch_app_id", DevicesUtil.getPackgeName(this));
+		params.put("mch_app_id", DevicesUtil.getPackageName(this));
 
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("referer", CSGameSDK.mGameParams.getReferer());;
-			obj.put("package", DevicesUtil.getPackgeName(this));
+			obj.put("package", DevicesUtil.getPackageName(this));
 			obj.put("appId", ToutiaoSDKUtil.getAdid(this));
 			obj.put("appKey", ToutiaoSDKUtil.getAppkey(this));
 			String device_imei = DeviceManager.getInstance().getImei(this);

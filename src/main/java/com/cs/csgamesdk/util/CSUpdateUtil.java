@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class CSUpdateUtil {
     private static String switchUpdateType;
 
-    public static void checkUpdate(final Activity activity, final String tag, final CSCallback<String> callback) {
-        final String[] ur = {null};
+    public static void checkUpdate(final Activity activity, final String gameId, final CSCallback<String> callback) {
+        final String[] apkUrl = {null};
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
@@ -38,7 +38,7 @@ public class CSUpdateUtil {
                     httpURLConnection.setRequestProperty("Charset", "UTF-8");
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.connect();
-                    final HashMap<String, Object> params = buildParams(tag);
+                    final HashMap<String, Object> params = buildParams(gameId);
                     String encode = prepareParam(params);
                     L.e("tag", "url：" + Constant.URL_UPDATE_GAME + encode);
                     DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());
@@ -55,15 +55,15 @@ public class CSUpdateUtil {
                         String code = json.getString("ext1");
                         switchUpdateType = json.getString("ext8");
                         boolean isCanUpdate = true;
-                        String imeiS = json.getString("ext4");
-                        if (!imeiS.trim().equals("")) {
+                        String imeiList = json.getString("ext4");
+                        if (!imeiList.trim().equals("")) {
                             isCanUpdate = false;
                             //设备号码
-                            String[] imes = imeiS.split("，");
+                            String[] imeis = imeiList.split("，");
                             String imei = DeviceManager.getInstance().getImei(activity);
                             Log.e("tag", "设备号：" + imei);
-                            for (int i = 0; i < imes.length; i++) {
-                                if (imei.equals(imes[i])) {
+                            for (int i = 0; i < imeis.length; i++) {
+                                if (imei.equals(imeis[i])) {
                                     isCanUpdate = true;
                                 }
                             }
@@ -74,31 +74,31 @@ public class CSUpdateUtil {
                         if (Integer.valueOf(code) > versionCode) {
                             if (json.getString("url").contains(".apk")) {
                                 if (isCanUpdate) {
-                                    ur[0] = json.getString("url");
+                                    apkUrl[0] = json.getString("url");
                                 } else {
-                                    ur[0] = null;
+                                    apkUrl[0] = null;
                                 }
                             } else {
-                                ur[0] = null;
+                                apkUrl[0] = null;
                             }
                         } else {
-                            ur[0] = null;
+                            apkUrl[0] = null;
                         }
                     } else {
-                        ur[0] = null;
+                        apkUrl[0] = null;
                     }
                 } catch (Exception e) {
-                    ur[0] = null;
+                    apkUrl[0] = null;
                 }
-                return ur[0];
+                return apkUrl[0];
             }
 
             @Override
             protected void onPostExecute(String s) {
                 if (s != null) {
 
-                    boolean isFrist = (boolean) SharedPreferenceUtil.getPreference(activity, "isFrist", true);
-                    if (isFrist) {
+                    boolean isFirst = (boolean) SharedPreferenceUtil.getPreference(activity, "isFrist", true);
+                    if (isFirst) {
                         String apkname = "update.apk";
                         int index = s.lastIndexOf("/");
                         if (index != -1) {
@@ -121,12 +121,12 @@ public class CSUpdateUtil {
         }.execute();
     }
 
-    public static HashMap<String, Object> buildParams(String tag) {
+    public static HashMap<String, Object> buildParams(String gameId) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("do", "filter_data");
         params.put("name", "%E5%AE%89%E5%8D%93SDK%E5%88%86%E6%B8%B8%E6%88%8F%E6%9B%B4%E6%96%B0");
         params.put("postfix", "android_sdk_update");
-        params.put("map[title]", tag);
+        params.put("map[title]", gameId);
         return params;
     }
 

@@ -41,7 +41,7 @@ public class CommonUtil {
 		return true;
 	}
 
-	public static boolean checkModifyPassowrdFormat(Context context, String userName, String password, String repeatPassword) {
+	public static boolean checkModifyPasswordFormat(Context context, String userName, String password, String repeatPassword) {
 		if (TextUtils.isEmpty(userName)) {
 			showMessage(context, "请输入用户名");
 			return false;
@@ -87,7 +87,7 @@ public class CommonUtil {
 		UserDB.updatePassword(store, userName, password);
 	}
 
-	public static Account getLastAccountFormGameid(String store) {
+	public static Account getLastAccount(String store) {
 		return UserDB.getLastAccount(store);
 	}
 

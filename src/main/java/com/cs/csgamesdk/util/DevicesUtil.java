@@ -53,7 +53,7 @@ public class DevicesUtil {
 		return getMetaData(context, "gradle_config");
 	}
 
-	public static String getPackgeName(Context context) {
+	public static String getPackageName(Context context) {
 		return context.getPackageName();
 	}
 

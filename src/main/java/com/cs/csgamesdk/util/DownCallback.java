@@ -7,5 +7,5 @@ public interface DownCallback {
 
     void onSuccess(String str);
 
-    void onFaile();
+    void onFail();
 }

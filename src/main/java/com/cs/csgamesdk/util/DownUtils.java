@@ -47,7 +47,7 @@ public class DownUtils {
                     start(activity, url, length, callback, gen);
                 } catch (IOException | InterruptedException e) {
                     L.e("tag", "download error: " + e.getMessage());
-                    callback.onFaile();
+                    callback.onFail();
                 }
             }
         }).start();
@@ -131,7 +131,7 @@ public class DownUtils {
                         } catch (IOException e) {
                             L.e("tag", "download error: " + e.getMessage());
                             if (failed.compareAndSet(false, true)) {
-                                callback.onFaile();
+                                callback.onFail();
                             }
                         }
                     }

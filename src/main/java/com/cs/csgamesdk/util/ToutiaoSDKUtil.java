@@ -195,8 +195,8 @@ public class ToutiaoSDKUtil {
         // A blank or whitespace-only value counts as absent. This, like a missing sdk.properties,
         // returns "", so getAppkey falls back to the manifest.
         if (!TextUtils.isEmpty(pro.getProperty(TT_APPKEY, "").trim())){
-            String localUrl = pro.getProperty(TT_APPKEY, "").trim();
-            appkey = DecryptUtil.decrypt(localUrl);
+            String encrypted = pro.getProperty(TT_APPKEY, "").trim();
+            appkey = DecryptUtil.decrypt(encrypted);
         }
         return appkey;
     }
@@ -238,8 +238,8 @@ public class ToutiaoSDKUtil {
             return adid;
         }
         if (!TextUtils.isEmpty(pro.getProperty(APPGAME_ADID, "").trim())){
-            String localUrl = pro.getProperty(APPGAME_ADID, "").trim();
-            adid = Integer.valueOf(DecryptUtil.decrypt(localUrl));
+            String encrypted = pro.getProperty(APPGAME_ADID, "").trim();
+            adid = Integer.valueOf(DecryptUtil.decrypt(encrypted));
             Log.e("tag","proadid:"+adid);
         }
         return adid;
@@ -261,8 +261,8 @@ public class ToutiaoSDKUtil {
             return ttappname;
         }
         if (!TextUtils.isEmpty(pro.getProperty(TT_APPNAME, "").trim())){
-            String localUrl = pro.getProperty(TT_APPNAME, "").trim();
-            ttappname = DecryptUtil.decrypt(localUrl);
+            String encrypted = pro.getProperty(TT_APPNAME, "").trim();
+            ttappname = DecryptUtil.decrypt(encrypted);
             Log.e("tag","ttappname:"+ttappname);
         }else{
             ttappname= getTTAppNameXml(context);

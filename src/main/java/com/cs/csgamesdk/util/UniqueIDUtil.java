@@ -146,9 +146,9 @@ public class UniqueIDUtil {
      * Creates missing parent directories, then replaces the whole file content with the UTF-8
      * bytes of content.
      */
-    public static boolean writeFile(String filaPath, String content) {
+    public static boolean writeFile(String filePath, String content) {
 
-        File saveFile = new File(filaPath);
+        File saveFile = new File(filePath);
         File fileparent = new File(saveFile.getParent());
         if (!fileparent.exists()) {
             fileparent.mkdirs();

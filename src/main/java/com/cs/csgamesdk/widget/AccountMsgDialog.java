@@ -86,7 +86,7 @@ public class AccountMsgDialog extends BaseDialog{
         String display = DevicesUtil.getDisplay(mContext);
         String operator = DevicesUtil.getCarrierType(mContext);
         // The version code is an int, turned into text with + "".
-        String gameViersion = DevicesUtil.getVersionCode(mContext) + "";
+        String gameVersion = DevicesUtil.getVersionCode(mContext) + "";
 
         // A null or empty carrier is shown as "unknown" rather than left blank.
         if(operator == null || operator.equals("")){
@@ -96,7 +96,7 @@ public class AccountMsgDialog extends BaseDialog{
         values.add(os);
         values.add(model);
         values.add(display);
-        values.add(gameViersion);
+        values.add(gameVersion);
         values.add(operator);
         values.add(sdkVersion);
         values.add(packname);

@@ -44,7 +44,7 @@ public class CSGameUpdateDialog extends Dialog {
     private TextView update_probar;
     private TextView update_start;
     private TextView update_hint;
-    private int statueCode;
+    private int statusCode;
     private String apkPath;
     private long fileLength;
     private final int PROGRESS = 1000;
@@ -72,7 +72,7 @@ public class CSGameUpdateDialog extends Dialog {
      */
     public void setFileUrl(final String fileUrl) {
         apkPath = fileUrl;
-        if (statueCode == 1) {
+        if (statusCode == 1) {
             readFileSize(fileUrl);
         }
     }
@@ -83,7 +83,7 @@ public class CSGameUpdateDialog extends Dialog {
      * @param statusCode 更新方式
      */
     public void setStatus(int statusCode) {
-        this.statueCode = statusCode;
+        this.statusCode = statusCode;
     }
 
     /**
@@ -111,7 +111,7 @@ public class CSGameUpdateDialog extends Dialog {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (statueCode == 0) {
+                if (statusCode == 0) {
                     Uri uri = Uri.parse(apkPath);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     mContext.startActivity(intent);
@@ -127,7 +127,7 @@ public class CSGameUpdateDialog extends Dialog {
         });
         update_start.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isLoading) {
                     update_start.setBackground(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "cs_update_stop")));
                     update_hint.setText("点击继续更新");
@@ -163,7 +163,7 @@ public class CSGameUpdateDialog extends Dialog {
         new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 try {
                     URL url = new URL(urlPath);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -203,7 +203,7 @@ public class CSGameUpdateDialog extends Dialog {
         }
 
         @Override
-        public void onFaile() {
+        public void onFail() {
             Message mes = mhandler.obtainMessage();
             mes.what = LOADFAIL;
             mes.obj = "网络出错";
@@ -214,15 +214,15 @@ public class CSGameUpdateDialog extends Dialog {
     private Handler mhandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == PROGRESS) {
-                String sum = msg.obj.toString();
-                float s = (float) (Math.round(Long.valueOf(sum) / 1024.0 / 1024.0 * 100.0) / 100.0);
+                String loaded = msg.obj.toString();
+                float loadedSize = (float) (Math.round(Long.valueOf(loaded) / 1024.0 / 1024.0 * 100.0) / 100.0);
                 float size = (float) (Math.round(fileLength / 1024.0 / 1024.0 * 100.0) / 100.0);
-                float aa = (float) (s / size * 100f / 100.0);
+                float ratio = (float) (loadedSize / size * 100f / 100.0);
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");
-                String p = decimalFormat.format(100f * aa);
+                String percent = decimalFormat.format(100f * ratio);
 
-                update_hint.setText("(" + p + "%" + "  "+ s + "M/" + size + "M)");
-                progress_bar.setProgress(Math.round(100f * aa));
+                update_hint.setText("(" + percent + "%" + "  "+ loadedSize + "M/" + size + "M)");
+                progress_bar.setProgress(Math.round(100f * ratio));
             } else if (msg.what == FILE_SIZE) {
                 float length = (float) (fileLength / 1024.0 / 1024.0) * 100f;
                 float size = (float) (Math.round(length) / 100.0);

@@ -34,7 +34,7 @@ public class CertificationDialog extends BaseDialog{
 	private int authSwitch;
 	private boolean isCertf;
 	
-	public CertificationDialog(Context context, float alpha) {
+	public CertificationDialog(Context context, float scale) {
 		super(context, 1.0f);
 	}
 	
@@ -81,8 +81,8 @@ public class CertificationDialog extends BaseDialog{
 		
 		iv_close.setOnClickListener(this);
 		if(showTime != -1){
-			Handler hander = new Handler(Looper.getMainLooper());
-			hander.postDelayed(new Runnable() {
+			Handler handler = new Handler(Looper.getMainLooper());
+			handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {

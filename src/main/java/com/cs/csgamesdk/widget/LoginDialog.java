@@ -188,8 +188,8 @@ public class LoginDialog extends BaseDialog {
         pop.showAsDropDown(mRlayoutUserName);
     }
 
-    public void setLastLoginAccount(Account LastLoginAccount) {
-        mLastLoginAccount = LastLoginAccount;
+    public void setLastLoginAccount(Account lastLoginAccount) {
+        mLastLoginAccount = lastLoginAccount;
     }
 
     /**
@@ -349,7 +349,7 @@ public class LoginDialog extends BaseDialog {
             mEtUserName.setText(userName);
             mEtPassword.setText("*******");
         } else {
-            Account account = CommonUtil.getLastAccountFormGameid("cslogin");
+            Account account = CommonUtil.getLastAccount("cslogin");
             if (account != null && !TextUtils.isEmpty(account.getPassword())) {
                 initAccount(account);
             }
@@ -400,16 +400,16 @@ public class LoginDialog extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        registerBindPhoneReceiver();
+        registerModifyPasswordReceiver();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        unRegisterBindPhoneReceiver();
+        unregisterModifyPasswordReceiver();
     }
 
-    private void registerBindPhoneReceiver() {
+    private void registerModifyPasswordReceiver() {
         if (modifyPasswordReceiver == null) {
             modifyPasswordReceiver = new ModifyPasswordReceiver();
             IntentFilter filter = new IntentFilter();
@@ -418,7 +418,7 @@ public class LoginDialog extends BaseDialog {
         }
     }
 
-    private void unRegisterBindPhoneReceiver() {
+    private void unregisterModifyPasswordReceiver() {
         if (modifyPasswordReceiver != null) {
             getContext().unregisterReceiver(modifyPasswordReceiver);
             modifyPasswordReceiver = null;
@@ -427,7 +427,7 @@ public class LoginDialog extends BaseDialog {
 
     class ModifyPasswordReceiver extends BroadcastReceiver {
 
-        public static final String TAG = "BindPhoneReceiver";
+        public static final String TAG = "ModifyPasswordReceiver";
 
         @Override
         public void onReceive(Context context, Intent intent) {

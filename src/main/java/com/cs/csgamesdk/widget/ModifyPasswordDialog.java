@@ -101,7 +101,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
     @Override
     protected void processLogic() {
-        mLastLoginAccount = CommonUtil.getLastAccountFormGameid("cslogin");
+        mLastLoginAccount = CommonUtil.getLastAccount("cslogin");
 
         if (mLastLoginAccount != null) {
             mTxtUserName.setText(mLastLoginAccount.getUserName());

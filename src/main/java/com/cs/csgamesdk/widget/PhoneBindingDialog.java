@@ -18,7 +18,7 @@ public class PhoneBindingDialog extends BaseDialog {
 	private ImageView mImgClose;
 	private int showTime = -1;
 
-	public PhoneBindingDialog(Context context, float alpha) {
+	public PhoneBindingDialog(Context context, float scale) {
 		super(context, 1.0f);
 	}
 

@@ -53,7 +53,7 @@ public class RegisterDialog extends BaseDialog {
 	private EditText mEtPassword;
 	private CheckBox mCbxJQProtocol;
 	private Button mBtnRegister;
-	private TextView mTxtAgreenJQProtocol;
+	private TextView mTxtAgreeJQProtocol;
 	private TextView mTxtBackLogin;
 	private TextView mTxtJQProtocol;
 
@@ -82,7 +82,7 @@ public class RegisterDialog extends BaseDialog {
 		if (v.getId() == ResourceUtil.getId(getContext(), "btn_register_register")) {
 			register();
 		} else if (v.getId() == ResourceUtil.getId(getContext(), "txt_register_agree_jq_protocol")) {
-			agreenJQProtocol();
+			agreeJQProtocol();
 		} else if (v.getId() == ResourceUtil.getId(getContext(), "txt_register_back_login")) {
 			backLogin(false, null);
 		} else if (v.getId() == ResourceUtil.getId(getContext(), "txt_register_jq_protocol")) {
@@ -108,7 +108,7 @@ public class RegisterDialog extends BaseDialog {
 		login.show();
 	}
 
-	private void agreenJQProtocol() {
+	private void agreeJQProtocol() {
 		mCbxJQProtocol.setChecked(!mCbxJQProtocol.isChecked());
 	}
 
@@ -258,7 +258,7 @@ public class RegisterDialog extends BaseDialog {
 		mEtUserName = (EditText) findViewById("et_register_username");
 		mEtPassword = (EditText) findViewById("et_register_password");
 		mBtnRegister = (Button) findViewById("btn_register_register");
-		mTxtAgreenJQProtocol = (TextView) findViewById("txt_register_agree_jq_protocol");
+		mTxtAgreeJQProtocol = (TextView) findViewById("txt_register_agree_jq_protocol");
 		mTxtBackLogin = (TextView) findViewById("txt_register_back_login");
 		mTxtJQProtocol = (TextView) findViewById("txt_register_jq_protocol");
 		mCbxJQProtocol = (CheckBox) findViewById("cbx_register_jq_procotol");
@@ -279,7 +279,7 @@ public class RegisterDialog extends BaseDialog {
 	@Override
 	protected void setListener() {
 		mBtnRegister.setOnClickListener(this);
-		mTxtAgreenJQProtocol.setOnClickListener(this);
+		mTxtAgreeJQProtocol.setOnClickListener(this);
 		mTxtBackLogin.setOnClickListener(this);
 		mTxtJQProtocol.setOnClickListener(this);
 	}

@@ -50,25 +50,25 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     static boolean TTInited = false;
     private Activity sdkActivity;
     private CSMasterCallBack<CSMasterGotUserInfo> switchCallBack;
-    private static CSMasterSDK masterSDk;
-    private boolean isRegester = false;
+    private static CSMasterSDK masterSDK;
+    private boolean isRegister = false;
     private static String channel;
     private String userName;
-    private static boolean swichpay = false;
+    private static boolean switchPay = false;
 
     /**
      * Lazily creates the one shared instance. The null check inside the lock stops two racing
      * threads from each creating one.
      */
     public static CSMasterSDK getInstance() {
-        if (masterSDk == null) {
+        if (masterSDK == null) {
             synchronized (CSMasterSDK.class) {
-                if (masterSDk == null) {
-                    masterSDk = new CSMasterSDK();
+                if (masterSDK == null) {
+                    masterSDK = new CSMasterSDK();
                 }
             }
         }
-        return masterSDk;
+        return masterSDK;
     }
 
     @Override
@@ -107,9 +107,9 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         try {
             // Boolean.valueOf yields false for null or any text other than "true" (case ignored),
             // so a missing switchpay key selects channelPay.
-            swichpay = Boolean.valueOf(configInfo.getSdkConfigMap().get("switchpay"));
+            switchPay = Boolean.valueOf(configInfo.getSdkConfigMap().get("switchpay"));
         } catch (Exception e) {
-            swichpay = false;
+            switchPay = false;
         }
         SharedPreferenceUtil.savePreference(activity, "CSUNIQUEID", CSUniqueIDUtil.getUniqueId(activity));
     }
@@ -145,7 +145,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                         TTInited = false;
                         userName = csUserInfo.getUserName();
                         String extra = csUserInfo.getExtra();
-                        isRegester = csUserInfo.getRegister();
+                        isRegister = csUserInfo.getRegister();
                         // A non-empty oldUsername in extra replaces the name both here and in the
                         // info passed to the game, so pay and role data use it. Malformed JSON is
                         // only logged and the first name is kept.
@@ -197,7 +197,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         }
         super.doPayBySDK(activity, masterCpPayInfo, masterPayCallBack);
         // The web path never calls masterPayCallBack, so the game gets no pay result from it.
-        if (swichpay){
+        if (switchPay){
                 h5pay(masterCpPayInfo);
             }else {
                 channelPay(masterCpPayInfo,masterPayCallBack);
