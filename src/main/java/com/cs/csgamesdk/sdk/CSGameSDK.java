@@ -112,8 +112,7 @@ public class CSGameSDK {
 	}
 
 	public void login(final Context context, final CSCallback<LoginResponse> callback) {
-		boolean is = checkInitSDK(context);
-		if (is) {
+		if (checkInitSDK(context)) {
 			onCheckUpdate((Activity) context,new UpdateCallback() {
 				public void hasUpdate(Boolean hasUpdate) {
 					if (!hasUpdate) {
@@ -135,8 +134,7 @@ public class CSGameSDK {
 	 * @param callback
 	 */
 	public void Register(final Context context, final CSCallback<LoginResponse> callback) {
-		boolean is = checkInitSDK(context);
-		if (is) {
+		if (checkInitSDK(context)) {
 			final Account lastLoginAccount = CommonUtil.getLastAccount("cslogin");
 			onCheckUpdate((Activity) context,new UpdateCallback() {
 				public void hasUpdate(Boolean hasUpdate) {
@@ -240,9 +238,9 @@ public class CSGameSDK {
 		ZipFile zipfile = null;
 		try {
 			zipfile = new ZipFile(sourceDir);
-			Enumeration<?> entries = zipfile.entries();
+			Enumeration<? extends ZipEntry> entries = zipfile.entries();
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				ZipEntry entry = entries.nextElement();
 				String entryName = entry.getName();
 				if (entryName.startsWith("META-INF/mtchannel")) {
 					ret = entryName;
@@ -290,8 +288,7 @@ public class CSGameSDK {
 	 */
 	public void dataActive(Context context) {
 		// 检查初始化
-		boolean is = checkInitSDK(context);
-		if (is) {
+		if (checkInitSDK(context)) {
 			// 如果激活过激活不在做这一步
 			Boolean active = (Boolean) SharedPreferenceUtil.getPreference(
 					context, "data_active", false);
@@ -324,9 +321,8 @@ public class CSGameSDK {
 
 				String game = mGameParams.getGameId();
 				params.put("do", "device_data");
-				String KEY = Constants.KEY;
 				params.put("time", time);
-				String sign = MD5.getMD5(KEY + game + device_imei + referer + time);
+				String sign = MD5.getMD5(Constants.KEY + game + device_imei + referer + time);
 				params.put("sign", sign);
 				params.put("game", mGameParams.getGameId());
 				params.put("platform", 3);
@@ -372,8 +368,7 @@ public class CSGameSDK {
 	 */
 	public void enterdata(final Context context, final Entrydata entrydata) {
 		// 检查初始化
-		boolean is = checkInitSDK(context);
-		if (!is) {
+		if (!checkInitSDK(context)) {
 			return;
 		}
 		mGameParams.setDeveloperServer(entrydata.getServiceId());
@@ -389,9 +384,8 @@ public class CSGameSDK {
 		String game = mGameParams.getGameId();
 		params.put("do", "enter_data");
 		params.put("username", entrydata.getUsername());
-		String KEY = Constants.KEY;
 		params.put("time", time);
-		String sign = MD5.getMD5(KEY + game + device_imei + referer + time);
+		String sign = MD5.getMD5(Constants.KEY + game + device_imei + referer + time);
 		params.put("sign", sign);
 		params.put("game", mGameParams.getGameId());
 		params.put("platform", 3);
@@ -544,8 +538,7 @@ public class CSGameSDK {
 		params.put("do", "payment");
 		params.put("username", entrydata.getUsername());
 		params.put("time", time);
-		String KEY = Constants.KEY;
-		String sign = MD5.getMD5(KEY + game + device_imei + referer + time);
+		String sign = MD5.getMD5(Constants.KEY + game + device_imei + referer + time);
 		params.put("sign", sign);
 		params.put("device_imei", device_imei);
 		params.put("referer", referer);

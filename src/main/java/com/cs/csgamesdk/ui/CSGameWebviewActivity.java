@@ -160,7 +160,7 @@ public class CSGameWebviewActivity extends Activity {
 		params.put("cp", "9377");
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("referer", CSGameSDK.mGameParams.getReferer());;
+			obj.put("referer", CSGameSDK.mGameParams.getReferer());
 			obj.put("package", DevicesUtil.getPackageName(this));
 			obj.put("appId", ToutiaoSDKUtil.getAdid(this));
 			obj.put("appKey", ToutiaoSDKUtil.getAppkey(this));
@@ -219,7 +219,7 @@ public class CSGameWebviewActivity extends Activity {
 
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("referer", CSGameSDK.mGameParams.getReferer());;
+			obj.put("referer", CSGameSDK.mGameParams.getReferer());
 			obj.put("package", DevicesUtil.getPackageName(this));
 			obj.put("appId", ToutiaoSDKUtil.getAdid(this));
 			obj.put("appKey", ToutiaoSDKUtil.getAppkey(this));
@@ -230,8 +230,7 @@ public class CSGameWebviewActivity extends Activity {
 			obj.put("imei", device_imei);
 			obj.put("serial", DevicesUtil.getSerialNumber());
 			obj.put("openudid", DevicesUtil.getAndroidId(this));
-			String dataStr = obj.toString();
-			params.put("data", dataStr);
+			params.put("data", obj.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -66,8 +66,7 @@ public class QuestionFindFragment extends BaseFragment {
             CommonUtil.showMessage(getActivity(), "请选择一个问题");
             return;
         }
-        boolean isTrue = CommonUtil.checkModifyPasswordFormat(getActivity(), mUserName, newPassword, newPassword);
-        if (!isTrue) {
+        if (!CommonUtil.checkModifyPasswordFormat(getActivity(), mUserName, newPassword, newPassword)) {
             return;
         }
         RequestParams params = new RequestParams();

@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,8 +31,7 @@ public class CSUpdateUtil {
             protected String doInBackground(Void... voids) {
                 try {
                     URL url = new URL(Constant.URL_UPDATE_GAME);
-                    URLConnection urlConnection = url.openConnection();
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setRequestProperty("Charset", "UTF-8");
                     httpURLConnection.setDoOutput(true);

@@ -7,8 +7,8 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class DeviceManager {
 	private static DeviceManager deviceManager = null;
@@ -46,8 +46,7 @@ public class DeviceManager {
 	public String getTime(){
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMdd HH:mm:ss");
 		Date curDate =  new Date(System.currentTimeMillis());//获取当前时间  
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 	/**
 	 * 获取设备手机运营商

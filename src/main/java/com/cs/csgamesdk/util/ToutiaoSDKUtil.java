@@ -163,8 +163,7 @@ public class ToutiaoSDKUtil {
         // Lookup order is the encrypted APPGAME_ADID in assets sdk.properties first, then the
         // manifest meta-data integer. Any exception in the manifest lookup, including a missing
         // meta-data bundle, leaves 0.
-        int appgame_adid=0;
-        appgame_adid=getPropertiesADID(context);
+        int appgame_adid=getPropertiesADID(context);
         if(appgame_adid==0) {
             try {
                 ApplicationInfo appInfo = context.getPackageManager()

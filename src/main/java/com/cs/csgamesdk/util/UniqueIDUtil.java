@@ -118,7 +118,7 @@ public class UniqueIDUtil {
     public static String getSDPath() {
         File sdDir = null;
         boolean sdCardExist = Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);// 判断sd卡是否存在
+                Environment.MEDIA_MOUNTED);// 判断sd卡是否存在
 
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();// 获取根目录

@@ -146,7 +146,7 @@ public class AccountMsgDialog extends BaseDialog{
             TextView value =	(TextView) view.findViewById(ResourceUtil.getId(mContext, "txt_accountfind_logintime"));
             // position indexes both lists, so keys must hold at least values.size() entries.
             key.setText(keys.get(position));
-            value.setText((CharSequence) values.get(position));
+            value.setText(values.get(position));
             return view;
         }
     }

@@ -229,7 +229,7 @@ public class CSGameUpdateDialog extends Dialog {
                 L.e("tag", "length:" + length + "    /size:" + size);
                 update.setText("立即更新  " + "(" + size + "M)");
             } else if (msg.what == COMPLETE) {
-                SharedPreferenceUtil.savePreference(mContext, "updateSize", Long.valueOf("0"));
+                SharedPreferenceUtil.savePreference(mContext, "updateSize", 0L);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 //安装应用，获得安装应用的uri
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -245,8 +245,7 @@ public class LoginDialog extends BaseDialog {
             params.put("gid", mGameParams.getGameId()== null ?"":mGameParams.getGameId());
         }
 
-        final PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
-        JHttpClient.setCookieStore(myCookieStore);
+        JHttpClient.setCookieStore(new PersistentCookieStore(context));
         JHttpClient.post(getContext(), "https://s.gamesdk.example/login.php?", params, LoginResponse.class,
                 new ProgressDataCallback<LoginResponse>(new DefaultHttpProgress(context, "正在登录...")) {
                     @Override
@@ -312,7 +311,6 @@ public class LoginDialog extends BaseDialog {
      */
     private void login() {
         String userName = mEtUserName.getText().toString().trim();
-        String password = mEtPassword.getText().toString().trim();
         login(getContext(), userName, this.password);
     }
 
@@ -344,8 +342,7 @@ public class LoginDialog extends BaseDialog {
     private void initAccount(Account lastLoginAccount) {
         if (lastLoginAccount != null) {
             String userName = lastLoginAccount.getUserName();
-            String psw = lastLoginAccount.getPassword();
-            this.password = psw;
+            this.password = lastLoginAccount.getPassword();
             mEtUserName.setText(userName);
             mEtPassword.setText("*******");
         } else {

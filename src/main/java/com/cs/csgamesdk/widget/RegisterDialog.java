@@ -216,8 +216,7 @@ public class RegisterDialog extends BaseDialog {
 
 			Log.e("tag", "注册用户名：" + filteredName);
 
-			Context context = getContext();
-			ProgressDataCallback callback = new ProgressDataCallback<Response>(new DefaultHttpProgress(getContext(), "正在注册...")) {
+			ProgressDataCallback<Response> callback = new ProgressDataCallback<Response>(new DefaultHttpProgress(getContext(), "正在注册...")) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, Response data) {
 					Log.e("tag", "data:" + data.getStatus() + "  " + data.getMsg());
@@ -249,7 +248,7 @@ public class RegisterDialog extends BaseDialog {
 					}
 				}
 			};
-			JHttpClient.post(context, urlString, params, Response.class, callback);
+			JHttpClient.post(getContext(), urlString, params, Response.class, callback);
 		}
 	}
 

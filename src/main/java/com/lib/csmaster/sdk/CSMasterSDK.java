@@ -410,8 +410,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     @Override
     public String[] getConfigKeys() {
         // These are the config keys this class reads through getSdkConfigMap.
-        String[] keys = {"gameName", "appName", "gameId","grade","switchpay"};
-        return keys;
+        return new String[] {"gameName", "appName", "gameId","grade","switchpay"};
     }
 
     @Override

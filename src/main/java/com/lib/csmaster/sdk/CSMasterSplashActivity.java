@@ -25,8 +25,7 @@ public abstract class CSMasterSplashActivity extends CSMasterActivity {
         // getIdentifier returns 0 when one is missing.
         setContentView(getResources().getIdentifier("csmaster_splash_9377", "layout", getPackageName()));
         imageView = (ImageView) findViewById(getResources().getIdentifier("iv_splash", "id", getPackageName()));
-        int id;
-            id = getResources().getIdentifier("bg_master_splash_land", "drawable", getPackageName());
+        int id = getResources().getIdentifier("bg_master_splash_land", "drawable", getPackageName());
         imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), id));
 
         // onSplashFinish runs 2000 ms later on the main thread's looper.

@@ -35,8 +35,7 @@ public class DecryptUtil {
 	 */
 	public static final String encrypt(String str) {
 		byte[] source = StringToByte(str);
-		String result = ByteUtil.ByteToString(source);
-		return result;
+		return ByteUtil.ByteToString(source);
 	}
 
 	/**
@@ -47,8 +46,7 @@ public class DecryptUtil {
 	 */
 	public static final String decrypt(String key) {
 		byte[] source = ByteUtil.StringToByte(key);
-		String result = ByteToString(source);
-		return result;
+		return ByteToString(source);
 	}
 
 	/**
