@@ -41,6 +41,7 @@ import com.cs.csgamesdk.widget.RegisterDialog;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -103,7 +104,7 @@ public class CSGameSDK {
 			}
 			FloatMenuManager.getInstance().hideFloatMenu();
 			isLogined = false;
-			Intent logout = new Intent("com.cs.csgamesdk.logout");
+			Intent logout = new Intent(Constant.LOGOUT_RECEIVER);
 			context.sendBroadcast(logout);// 发送注销广播
 		}else{
 			Toast.makeText(context, "未登录", Toast.LENGTH_SHORT).show();
@@ -135,7 +136,7 @@ public class CSGameSDK {
 	 */
 	public void Register(final Context context, final CSCallback<LoginResponse> callback) {
 		if (checkInitSDK(context)) {
-			final Account lastLoginAccount = CommonUtil.getLastAccount("cslogin");
+			final Account lastLoginAccount = CommonUtil.getLastAccount(Constant.LOGIN_FILE);
 			onCheckUpdate((Activity) context,new UpdateCallback() {
 				public void hasUpdate(Boolean hasUpdate) {
 					if (!hasUpdate) {
@@ -276,7 +277,7 @@ public class CSGameSDK {
 	 */
 	public Account getLastLoginAccount() {
 		if (isLogined) {
-			return CommonUtil.getLastAccount("cslogin");
+			return CommonUtil.getLastAccount(Constant.LOGIN_FILE);
 		}
 		return null;
 	}
@@ -339,7 +340,7 @@ public class CSGameSDK {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
-						if (statusCode == 200) {
+						if (statusCode == HttpURLConnection.HTTP_OK) {
 							SharedPreferenceUtil.savePreference(context,"data_active", true);
 						}
 					}
@@ -404,7 +405,7 @@ public class CSGameSDK {
 					byte[] responseBody) {
 				String response = new String(responseBody);
 				Log.e("tag", "status:" + statusCode + "responseBody:" + response);
-				if (statusCode == 200) {
+				if (statusCode == HttpURLConnection.HTTP_OK) {
 					SharedPreferenceUtil.savePreference(context,
 							"enter_data", true);
 				}
@@ -444,7 +445,7 @@ public class CSGameSDK {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String result) {
-							if (statusCode == 200) {
+							if (statusCode == HttpURLConnection.HTTP_OK) {
 								try {
 									JSONObject jsonObject = new JSONObject(
 											result);

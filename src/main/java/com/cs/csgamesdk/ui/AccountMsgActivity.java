@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cs.csgamesdk.http.utils.NetWorkUtil;
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.sdk.Constants;
 import com.cs.csgamesdk.util.DeviceManager;
 import com.cs.csgamesdk.util.DevicesUtil;
 import com.cs.csgamesdk.util.ResourceUtil;
@@ -79,7 +80,7 @@ public class AccountMsgActivity extends BaseActivity{
 		String os = "Android "+ android.os.Build.VERSION.RELEASE;
 		String networktype = NetWorkUtil.getNetworkType(this);
 		String server = CSGameSDK.mGameParams.getDeveloperServer();
-		String sdkVersion = "2.1.7";
+		String sdkVersion = Constants.SDK_VERSION;
 		String packname = this.getPackageName(); 
 		String gameId =  CSGameSDK.mGameParams.getGameId();
 		String gameName = CSGameSDK.mGameParams.getGame();

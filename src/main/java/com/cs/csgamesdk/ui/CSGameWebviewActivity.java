@@ -75,7 +75,7 @@ public class CSGameWebviewActivity extends Activity {
 					finish();
 				}else if(url.startsWith("alipays:") || url.startsWith("alipay")){
 					try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						CSGameWebviewActivity.this.startActivity(intent);
 						cancel.setVisibility(View.INVISIBLE);
 					} catch (Exception e) {
@@ -83,7 +83,7 @@ public class CSGameWebviewActivity extends Activity {
 					}
 				}else if(url.startsWith("weixin://wap/pay?")) {
 				    try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				        CSGameWebviewActivity.this.startActivity(intent);
                         isCreateorder = true;
                     } catch (Exception e) {
@@ -93,7 +93,7 @@ public class CSGameWebviewActivity extends Activity {
                 } else if (url.startsWith("mqqapi://forward/url?")) {
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri
                                 .parse(url));
                         CSGameWebviewActivity.this
@@ -194,7 +194,7 @@ public class CSGameWebviewActivity extends Activity {
 		
 		contentWebView.getSettings().setJavaScriptEnabled(true);
 		contentWebView.getSettings().setAllowFileAccess(false);
-		contentWebView.setBackgroundColor(Color.parseColor("#00000000"));
+		contentWebView.setBackgroundColor(Color.TRANSPARENT);
 		contentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
 		jsImpl = new CSJSImpl(this, contentWebView);

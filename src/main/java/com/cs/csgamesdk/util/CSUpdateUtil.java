@@ -43,7 +43,7 @@ public class CSUpdateUtil {
                     dos.write(encode.getBytes(StandardCharsets.UTF_8));
                     dos.flush();
                     dos.close();
-                    if (httpURLConnection.getResponseCode() == 200) {
+                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = httpURLConnection.getInputStream();
                         byte[] data = readStream(inputStream);
                         String s = new String(data, StandardCharsets.UTF_8);

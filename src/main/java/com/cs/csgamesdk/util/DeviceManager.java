@@ -3,6 +3,7 @@ package com.cs.csgamesdk.util;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -28,7 +29,7 @@ public class DeviceManager {
 	public String getImei(Context context){
 		String imei = "";
 		int checkPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-		if(checkPermission!=0){
+		if(checkPermission!=PackageManager.PERMISSION_GRANTED){
 			return imei;
 		}else{
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -54,7 +55,7 @@ public class DeviceManager {
 	public String getOperators(Context context){
 		String operators = "";
 		int checkPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-		if(checkPermission!=0){
+		if(checkPermission!=PackageManager.PERMISSION_GRANTED){
 			return operators;
 		}else{
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

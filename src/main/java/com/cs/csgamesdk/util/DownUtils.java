@@ -102,7 +102,7 @@ public class DownUtils {
                                 conn.setReadTimeout(10000);
                                 conn.setRequestProperty("Range", "bytes=" + from + "-" + end);
                                 int code = conn.getResponseCode();
-                                if (code != 206 && !(code == 200 && from == 0)) {
+                                if (code != HttpURLConnection.HTTP_PARTIAL && !(code == HttpURLConnection.HTTP_OK && from == 0)) {
                                     throw new IOException("response code " + code);
                                 }
                                 InputStream in = conn.getInputStream();

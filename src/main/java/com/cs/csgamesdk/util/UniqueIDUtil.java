@@ -40,16 +40,16 @@ public class UniqueIDUtil {
      * @param callBack
      */
     public static void getUniqueId(final Context context, final CSCallback<String> callBack) {
-        String uniqueid = (String) SharedPreferenceUtil.getPreference(context, "CSUNIQUEID", "");
+        String uniqueid = (String) SharedPreferenceUtil.getPreference(context, Constant.CSUNIQUEID, "");
         if (TextUtils.isEmpty(uniqueid)) {
             // The file is read only when WRITE_EXTERNAL_STORAGE is granted. Without it, an
             // existing .csunique is ignored and the server is asked.
             if (verifyStoragePermissions(context)) {
                 if (!TextUtils.isEmpty(getSDPath())) {
-                    uniqueid = readFile(getSDPath() + File.separator + ".csunique");
+                    uniqueid = readFile(getSDPath() + File.separator + Constant.CSUNIQUEIDFILE);
                     if (!TextUtils.isEmpty(uniqueid)) {
                         // Copies the file value into preferences so the next call skips storage.
-                        SharedPreferenceUtil.savePreference(context, "CSUNIQUEID", uniqueid);
+                        SharedPreferenceUtil.savePreference(context, Constant.CSUNIQUEID, uniqueid);
                     }
                 }
             }
@@ -67,11 +67,11 @@ public class UniqueIDUtil {
                         // The callback fires before the ID is saved. A reply without unique_id,
                         // like a failed request, ends in callBack.onFailure().
                         callBack.onSuccess(1, json.getString("unique_id"));
-                        SharedPreferenceUtil.savePreference(context, "CSUNIQUEID", json.getString("unique_id"));
+                        SharedPreferenceUtil.savePreference(context, Constant.CSUNIQUEID, json.getString("unique_id"));
                         String path = getSDPath();
                         if (verifyStoragePermissions(context)) {
                             if (!TextUtils.isEmpty(path)) {
-                                writeFile(path + File.separator + ".csunique", json.getString("unique_id"));
+                                writeFile(path + File.separator + Constant.CSUNIQUEIDFILE, json.getString("unique_id"));
                             }
                         }
                     } catch (JSONException e) {
@@ -99,11 +99,11 @@ public class UniqueIDUtil {
      * @return
      */
     public static String getUniqueId(Context context) {
-        String uniqueid = (String) SharedPreferenceUtil.getPreference(context, "CSUNIQUEID", "");
+        String uniqueid = (String) SharedPreferenceUtil.getPreference(context, Constant.CSUNIQUEID, "");
         if (TextUtils.isEmpty(uniqueid)) {
             if (verifyStoragePermissions(context)) {
                 if (!TextUtils.isEmpty(getSDPath())) {
-                    uniqueid = readFile(getSDPath() + File.separator + ".csunique");
+                    uniqueid = readFile(getSDPath() + File.separator + Constant.CSUNIQUEIDFILE);
                 }
             }
         }

@@ -16,6 +16,7 @@ import com.cs.csgamesdk.http.work.JHttpClient;
 import com.cs.csgamesdk.http.work.ProgressDataCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.CommonUtil;
+import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.ResourceUtil;
 
 import org.apache.http.Header;
@@ -137,8 +138,8 @@ public class BindPhoneDialog extends BaseDialog {
 							public void onSuccess(int statusCode, Header[] headers, Response data) {
 								// Only status "0" broadcasts and closes the dialog. The server
 								// message is shown in every case.
-								if(data.getStatus().equals("0")){
-									Intent bindPhoneReceiver = new Intent("com.cs.csgamesdk.bindphonereceiver");
+								if(data.getStatus().equals(Constant.SUCCESS)){
+									Intent bindPhoneReceiver = new Intent(Constant.BIND_PHONE_RECEIVER);
 									// The broadcast carries the value from
 									// getNotCompletePhoneNumber, not the number as typed.
 									String notCompletePhoneNumber = CommonUtil.getNotCompletePhoneNumber(phoneNumber);

@@ -226,7 +226,7 @@ public class LoginDialog extends BaseDialog {
         String netWorkType = NetWorkUtil.getNetworkType(context);
         String referer_ex = StatisticsManager.getReferer(context);
         String ad_param   = StatisticsManager.getAdParam(context);
-        String appId = AppUtil.getMetaValue(context, "app_id");
+        String appId = AppUtil.getMetaValue(context, Constants.APP_ID);
         RequestParams params = new RequestParams();
         params.put("do", "login");
         params.put("username", userName);
@@ -246,7 +246,7 @@ public class LoginDialog extends BaseDialog {
         }
 
         JHttpClient.setCookieStore(new PersistentCookieStore(context));
-        JHttpClient.post(getContext(), "https://s.gamesdk.example/login.php?", params, LoginResponse.class,
+        JHttpClient.post(getContext(), Constant.LOGIN, params, LoginResponse.class,
                 new ProgressDataCallback<LoginResponse>(new DefaultHttpProgress(context, "正在登录...")) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, LoginResponse data) {
@@ -257,11 +257,11 @@ public class LoginDialog extends BaseDialog {
                             sb.append(cookie.getName()+"="+cookie.getValue()+";");
                             Log.e("Cookie", cookie.getName());
                         }
-                        SharedPreferenceUtil.savePreference(mContext, "LOGIN_COOKIE", sb.toString());
+                        SharedPreferenceUtil.savePreference(mContext, Constant.LOGIN_COOKIE, sb.toString());
                         if (data == null) {
                             Toast.makeText(mContext, "网络出错请稍后重试", Toast.LENGTH_LONG).show();
                         } else {
-                            if (data.getStatus().equals("0")) {
+                            if (data.getStatus().equals(Constant.SUCCESS)) {
                                 if (isRegister) {
                                     BDDataUtils.bdLogAction("REGISTER");
                                 }
@@ -278,8 +278,8 @@ public class LoginDialog extends BaseDialog {
                                     @Override
                                     public void run() {
                                         //登录时在游戏本地保存账号密码
-                                        CommonUtil.saveLoginAccount(context, userName, password, "cslogin");
-                                        CommonUtil.saveLoginAccount(context, userName, password, "csloginhistory");
+                                        CommonUtil.saveLoginAccount(context, userName, password, Constant.LOGIN_FILE);
+                                        CommonUtil.saveLoginAccount(context, userName, password, Constant.LOGIN_HISTORY_FILE);
                                     }
                                 }).start();
                                 LoginDialog.this.dismiss();
@@ -296,7 +296,7 @@ public class LoginDialog extends BaseDialog {
                                     mCallback.onFailure();
                                 }
                             }
-                            if (!data.getStatus().equals("0")) {
+                            if (!data.getStatus().equals(Constant.SUCCESS)) {
                                 CommonUtil.showMessage(context, data.getMsg());
                             }
                         }
@@ -346,7 +346,7 @@ public class LoginDialog extends BaseDialog {
             mEtUserName.setText(userName);
             mEtPassword.setText("*******");
         } else {
-            Account account = CommonUtil.getLastAccount("cslogin");
+            Account account = CommonUtil.getLastAccount(Constant.LOGIN_FILE);
             if (account != null && !TextUtils.isEmpty(account.getPassword())) {
                 initAccount(account);
             }
@@ -410,7 +410,7 @@ public class LoginDialog extends BaseDialog {
         if (modifyPasswordReceiver == null) {
             modifyPasswordReceiver = new ModifyPasswordReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.cs.csgamesdk.modifypasswordreceiver");
+            filter.addAction(Constant.MODIFY_PASSWORD_RECEIVER);
             getContext().registerReceiver(modifyPasswordReceiver,filter);
         }
     }
@@ -428,7 +428,7 @@ public class LoginDialog extends BaseDialog {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && intent.getAction().equals("com.cs.csgamesdk.modifypasswordreceiver")) {
+            if (intent != null && intent.getAction().equals(Constant.MODIFY_PASSWORD_RECEIVER)) {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     String modifyUserName = bundle.getString("userName");
@@ -565,7 +565,7 @@ public class LoginDialog extends BaseDialog {
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject json = new JSONObject(response);
                         String status = json.getString("status");
-                        if (status != null && status.equals("0")) {
+                        if (status != null && status.equals(Constant.SUCCESS)) {
                             if (json.has("card")) {
                                 Boolean flag = (Boolean)SharedPreferenceUtil.getPreference(mContext,json.getString("card"),false);
                                 if (!flag) {
@@ -597,7 +597,7 @@ public class LoginDialog extends BaseDialog {
         HashMap<String,Object> params = new HashMap<>();
         params.put("gameId","" +CSGameSDK.mGameParams.getGameId());
         params.put("username",username);
-        params.put("shownTotal","" + SharedPreferenceUtil.getPreference(mContext,"dialogidcard",0));
+        params.put("shownTotal","" + SharedPreferenceUtil.getPreference(mContext,Constants.DIALOGIDCARD,0));
         params.put("version","" + DevicesUtil.getVersionCode(mContext));
         params.put("do","auth");
         params.put("sign", MD5.getMD5(CSGameSDK.mGameParams.getGameId()+username+"authYOUR_SIGN_SALT"));
@@ -614,15 +614,15 @@ public class LoginDialog extends BaseDialog {
                             JSONObject data = resp.getJSONObject("data");
                             int isOpen = data.getInt("switch");
                             if (isOpen == 1) {
-                                int showNum = (Integer) SharedPreferenceUtil.getPreference(mContext, "dialogidcard", 0);
+                                int showNum = (Integer) SharedPreferenceUtil.getPreference(mContext, Constants.DIALOGIDCARD, 0);
                                 int showTotal = data.getInt("showTotal");
 
                                 if (showTotal > showNum) {
                                     int authSwitch = data.getInt("authSwitch");
-                                    SharedPreferenceUtil.savePreference(mContext,"authSwitch",authSwitch);
+                                    SharedPreferenceUtil.savePreference(mContext,Constants.AUTHSWITCH,authSwitch);
                                     int showTime = data.getInt("showTime");
                                     //记录弹出次数
-                                    SharedPreferenceUtil.savePreference(mContext,"dialogidcard",showNum + 1);
+                                    SharedPreferenceUtil.savePreference(mContext,Constants.DIALOGIDCARD,showNum + 1);
                                     //显示认证弹框
                                     CertificationDialog certf = new CertificationDialog(mContext,1.0f);
                                     certf.setParams(authSwitch,showTime,false);
@@ -666,7 +666,7 @@ public class LoginDialog extends BaseDialog {
         HashMap<String,Object> params = new HashMap<>();
         params.put("gameId","" +CSGameSDK.mGameParams.getGameId());
         params.put("username",username);
-        params.put("shownTotal","" + SharedPreferenceUtil.getPreference(mContext,"dialogphonebind",0));
+        params.put("shownTotal","" + SharedPreferenceUtil.getPreference(mContext,Constants.DIALOGPHONEBIND,0));
         params.put("version","" + DevicesUtil.getVersionCode(mContext));
         params.put("do","phoneBind");
         params.put("sign",MD5.getMD5(CSGameSDK.mGameParams.getGameId()+username+"phoneBindYOUR_SIGN_SALT"));
@@ -683,13 +683,13 @@ public class LoginDialog extends BaseDialog {
                             JSONObject data = resp.getJSONObject("data");
                             int isOpen = data.getInt("switch");
                             if (isOpen == 1) {
-                                int showNum = (Integer) SharedPreferenceUtil.getPreference(mContext, "dialogphonebind", 0);
+                                int showNum = (Integer) SharedPreferenceUtil.getPreference(mContext, Constants.DIALOGPHONEBIND, 0);
                                 int showTotal = data.getInt("showTotal");
 
                                 if (showTotal > showNum) {
                                     int showTime = data.getInt("showTime");
                                     //记录弹出次数
-                                    SharedPreferenceUtil.savePreference(mContext,"dialogphonebind",showNum + 1);
+                                    SharedPreferenceUtil.savePreference(mContext,Constants.DIALOGPHONEBIND,showNum + 1);
                                     //显示绑定手机号弹框
                                     PhoneBindingDialog phoneDialog = new PhoneBindingDialog(mContext, 1.0f);
                                     phoneDialog.setParams(showTime);

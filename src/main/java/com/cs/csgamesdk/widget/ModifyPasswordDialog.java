@@ -15,6 +15,7 @@ import com.cs.csgamesdk.http.response.Response;
 import com.cs.csgamesdk.http.work.JHttpClient;
 import com.cs.csgamesdk.http.work.ProgressDataCallback;
 import com.cs.csgamesdk.util.CommonUtil;
+import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 
@@ -76,9 +77,9 @@ public class ModifyPasswordDialog extends BaseDialog {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               Response data) {
-                            if (data.getStatus().equals("0")) {
+                            if (data.getStatus().equals(Constant.SUCCESS)) {
                                 if (mLastLoginAccount != null) {
-                                    CommonUtil.updateLoginAccount(mLastLoginAccount.getUserName(), newPassword, "cslogin");
+                                    CommonUtil.updateLoginAccount(mLastLoginAccount.getUserName(), newPassword, Constant.LOGIN_FILE);
                                 }
                                 dismiss();
                             }
@@ -101,7 +102,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
     @Override
     protected void processLogic() {
-        mLastLoginAccount = CommonUtil.getLastAccount("cslogin");
+        mLastLoginAccount = CommonUtil.getLastAccount(Constant.LOGIN_FILE);
 
         if (mLastLoginAccount != null) {
             mTxtUserName.setText(mLastLoginAccount.getUserName());

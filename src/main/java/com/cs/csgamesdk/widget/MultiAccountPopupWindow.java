@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cs.csgamesdk.db.UserDB;
 import com.cs.csgamesdk.entity.Account;
+import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.ResourceUtil;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class MultiAccountPopupWindow extends BasePopupWindow {
 
 	@Override
 	public void processLogic() {
-		mAccounts = UserDB.getAccounts("cslogin");
+		mAccounts = UserDB.getAccounts(Constant.LOGIN_FILE);
 		if (mAccounts == null) {
 			mAccounts = new ArrayList<Account>();
 		}

@@ -15,6 +15,7 @@ import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.CommonUtil;
+import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.google.gson.Gson;
@@ -67,7 +68,7 @@ public class QQLoginDialog extends BaseDialog {
 		SharedPreferenceUtil.savePreference(getContext(), "session_id", data.getSessionId());
 		Account account = new Account(data.getUsername(), "");
 		account.setType("qq_login");
-		CommonUtil.saveAccount(account, "cslogin");
+		CommonUtil.saveAccount(account, Constant.LOGIN_FILE);
 		FloatMenuManager.getInstance().showFloatMenu(getContext());
 		dismiss();
 	}

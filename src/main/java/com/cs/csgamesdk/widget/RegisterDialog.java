@@ -24,8 +24,10 @@ import com.cs.csgamesdk.http.work.JHttpClient;
 import com.cs.csgamesdk.http.work.ProgressDataCallback;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.sdk.Constants;
 import com.cs.csgamesdk.sdk.StatisticsManager;
 import com.cs.csgamesdk.util.CommonUtil;
+import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.DeviceManager;
 import com.cs.csgamesdk.util.GDTSDKUtil;
 import com.cs.csgamesdk.util.GismSDKUtil;
@@ -184,7 +186,7 @@ public class RegisterDialog extends BaseDialog {
 		String netWorkType = NetWorkUtil.getNetworkType(getContext());
 		String referer_ex = StatisticsManager.getReferer(getContext());
 		String ad_param = StatisticsManager.getAdParam(getContext());
-		String appId = AppUtil.getMetaValue(getContext(), "app_id");
+		String appId = AppUtil.getMetaValue(getContext(), Constants.APP_ID);
 
 		// 校验用户名和密码格式
 		boolean validatePass = CommonUtil.checkFormat(getContext(), filteredName, password);
@@ -221,7 +223,7 @@ public class RegisterDialog extends BaseDialog {
 				public void onSuccess(int statusCode, Header[] headers, Response data) {
 					Log.e("tag", "data:" + data.getStatus() + "  " + data.getMsg());
 
-					if (data.getStatus().equals("0")) {
+					if (data.getStatus().equals(Constant.SUCCESS)) {
 						if (data.getMsg().equals("注册成功")) {
 							// 注册成功，保存账号并退回登录
 							/**
@@ -234,7 +236,7 @@ public class RegisterDialog extends BaseDialog {
 
 							mLastRegisterAccount = new Account(filteredName, password);
 
-							CommonUtil.saveAccount(mLastRegisterAccount,"csregister");
+							CommonUtil.saveAccount(mLastRegisterAccount,Constant.REGISTER_FILE);
 							backLogin(true, mLastRegisterAccount);
 						} else {
 							if (!TextUtils.isEmpty(data.getMsg())) {

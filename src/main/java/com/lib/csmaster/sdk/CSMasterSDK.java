@@ -15,6 +15,7 @@ import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.ui.AccountManagerFragment;
+import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.GDTSDKUtil;
 import com.cs.csgamesdk.util.GismSDKUtil;
 import com.cs.csgamesdk.util.KuaishouSDKUtil;
@@ -111,7 +112,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         } catch (Exception e) {
             switchPay = false;
         }
-        SharedPreferenceUtil.savePreference(activity, "CSUNIQUEID", CSUniqueIDUtil.getUniqueId(activity));
+        SharedPreferenceUtil.savePreference(activity, Constant.CSUNIQUEID, CSUniqueIDUtil.getUniqueId(activity));
     }
 
     @Override
