@@ -63,6 +63,11 @@ public abstract class GameHarness {
     /** Registers the account on the server, then logs in through the login dialog. */
     protected void login(String user, String password) throws InterruptedException {
         server.addAccount(user, password);
+        loginThroughDialog(user, password);
+    }
+
+    /** Logs in through the game's 登录 button and the login dialog with an account the server holds. */
+    protected void loginThroughDialog(String user, String password) throws InterruptedException {
         if (game == null) {
             startGame();
         }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.os.Environment;
 
 import com.cs.csgamesdk.sdk.CSCallback;
@@ -52,13 +51,7 @@ public class StatsTest extends GameHarness {
     public void accountCallsFollowTheLoginAndTheOldUsername() throws Exception {
         server.addAccount("newname1", "secret1");
         server.setOldUsername("newname1", "oldname1");
-        startGame();
-        click(game.getWindow().getDecorView(), "登录");
-        Dialog login = waitDialog("账号登录");
-        type(login, "et_login_username", "newname1");
-        type(login, "et_login_password", "secret1");
-        click(login.getWindow().getDecorView(), "登录");
-        idleUntil(() -> game.status.getText().toString().startsWith("已登录"));
+        loginThroughDialog("newname1", "secret1");
         assertEquals("已登录：oldname1", game.status.getText().toString());
 
         click(game.getWindow().getDecorView(), "进入服务器");
